@@ -1,0 +1,5 @@
+package com.bravirel.android.reader;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

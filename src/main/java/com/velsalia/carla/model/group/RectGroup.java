@@ -1,0 +1,16 @@
+package com.velsalia.carla.model.group;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Fields marked with this annotation define a group of attributes
+ * identifying a Rectangle area.
+ * 
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD })
+public @interface RectGroup {
+}

@@ -1,0 +1,7 @@
+package com.velsalia.carla.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ScaleUtil {
+}
