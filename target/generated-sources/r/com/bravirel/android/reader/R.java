@@ -13,6 +13,9 @@ public final class R {
     public static final class drawable {
         public static final int ic_launcher=0x7f020047;
     }
+    public static final class raw {
+        public static final int settings=0x7f060000;
+    }
     public static final class string {
         public static final int app_name=0x7f09004b;
     }
