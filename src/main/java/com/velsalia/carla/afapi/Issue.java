@@ -478,6 +478,22 @@ public class Issue {
 		
 	}
 	
+	/**
+	 * All issues: the available, downloading and downloaded lists, each as its typed list builds it
+	 * and flags its issues, handed to the same callbacks.
+	 */
+	public static class GetAllIssues implements Processor{
+
+		@Override
+		public void process(WebViewLayout webViewLayout,
+		         HashMap<String, String> map, Activity activity) {
+			new GetAllAvailableIssues().process(webViewLayout, map, activity);
+			new getAllDownloadingIssues().process(webViewLayout, map, activity);
+			new GetAllDownloadedIssues().process(webViewLayout, map, activity);
+		}
+		
+	}
+	
 	public static class Launch implements Processor{
 
 		@Override
