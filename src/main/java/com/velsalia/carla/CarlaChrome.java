@@ -178,6 +178,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 		howto_bt.setOnClickListener(this);
 		privacy_bt.setOnClickListener(this);
 		terms_bt.setOnClickListener(this);
+		findViewById(R.id.setting_restore_bt).setOnClickListener(this);
 		setFAQButton();
 		
 		setting_window = (LinearLayout)findViewById(R.id.setting_subwindow);
@@ -219,6 +220,9 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
 		
 		staticWebViewLayout = homeLayout;
+		if (getIntent().getBooleanExtra("switchView", false)) {
+			switchView(getIntent().getIntExtra("ViewId", R.id.bar_index), false);
+		}
 	}
 	public static Point getDisplaySize(final Display display) {
 	    final Point point = new Point();
