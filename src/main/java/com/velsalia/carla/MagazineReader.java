@@ -256,9 +256,10 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 			}
 		});
 
-		BitmapFactory
+		Bitmap cbbm = BitmapFactory
 				.decodeResource(this.getApplicationContext().getResources(),
 						R.drawable.jump_back);
+		setCloseButtonImage(cbbm);
 
 		// add full screen button
 		Bitmap fsbm = BitmapFactory.decodeResource(this

@@ -185,7 +185,8 @@ public class IssueView extends ViewPager {
 
     public void jumpToArticle(final int subPageNumber, final int index, final boolean articleOrientation) {
         // A negative index, such as an unknown title, falls back to page 0.
-        setCurrentItem(index < 0 ? 0 : index);
+        final int item = index < 0 ? 0 : index;
+        setCurrentItem(item);
         Log.i(TAG, "index: " + index);
 
         // Cancels any pending sub-page jump so only the latest request runs.
@@ -194,7 +195,7 @@ public class IssueView extends ViewPager {
         }
         jumpToSubPage = new Runnable() {
             public void run() {
-                View child = findViewWithTag(String.valueOf(index));
+                View child = findViewWithTag(String.valueOf(item));
                 if (child == null) {
 
                     // The page view may not be attached right after setCurrentItem, so the lookup
