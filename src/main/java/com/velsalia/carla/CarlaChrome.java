@@ -498,6 +498,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 			case -1:
 				Toast.makeText(getBaseContext(), "Download failed!", Toast.LENGTH_LONG).show();
 				downloadflag = false;
+				downloading_issue = "";
 				break;
 			case 1001:
 				showMessage(1001);
@@ -700,7 +701,6 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 				Toast.makeText(getBaseContext(), "Download complete!", Toast.LENGTH_SHORT).show();
 				File zipFile=new File(CommandBean.rootPath+downloading_issue+"/"+downloading_issue+".zip");
 				zipFile.delete();
-				downloading_issue = "";
 				if( jsDownloadProgressCallback != null && staticWebViewLayout!= null){
 					staticWebViewLayout.loadPage("javascript:"+jsDownloadProgressCallback+"(200)");
 				}
@@ -712,6 +712,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 				}
 			}
 			downloadflag = false;
+			downloading_issue = "";
 		}
 	}
 	/**
