@@ -305,7 +305,7 @@ public class ApplicationTracker extends Thread {
 			temp.setStoreFront(_storeFront);
 	
 			for (int i=0;i<15;i++) {
-				if (this._method!="STOP"){
+				if (!"STOP".equals(this._method)){
 					temp.setMode(this._method);
 					temp.setCurrentCall(this._current);
 					temp.setOrderID(this._orderID);
@@ -515,9 +515,9 @@ public class ApplicationTracker extends Thread {
 			returnWDA.init();
 
 			if (w.getCurrentCall() <= w.getMaxCalls()) {
-				if (w.getMode() == "STOP") {
+				if (w.getMode().equals("STOP")) {
 					this._method = "STOP"; 
-				} else if (w.getMode()=="POST") {
+				} else if (w.getMode().equals("POST")) {
 					this._method = "POST";  
 					if (this._staging == true) {
 						Log.i("WDA", "Attempting to connect to WDA ");

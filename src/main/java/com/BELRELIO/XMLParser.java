@@ -73,6 +73,7 @@ public class XMLParser {
 			
 
 			SAXParserFactory inputFactory = SAXParserFactory.newInstance();
+			inputFactory.setNamespaceAware(true);
 			SAXParser sx = inputFactory.newSAXParser();
 			XMLReader xr = sx.getXMLReader();
 			try {
@@ -109,7 +110,7 @@ public class XMLParser {
 					if (new String(ch, start, length) != System
 							.getProperty("line.separator")) {
 						if (new String(ch, start, length) != "\n") {
-							if (_currElement == URL && length > 0)
+							if (URL.equals(_currElement) && length > 0)
 								if (new String(ch, start, length) != "") {
 									items.setURL(items.getURL()
 											+ new String(ch, start, length));
@@ -117,7 +118,7 @@ public class XMLParser {
 									items.setHasData(true);
 								}
 
-							if (_currElement == ALTURL)
+							if (ALTURL.equals(_currElement))
 								if (new String(ch, start, length) != "") {
 									items.setAltURL(items.getAltURL()
 											+ new String(ch, start, length));
@@ -125,38 +126,38 @@ public class XMLParser {
 
 							// Text that is not a number makes Integer.parseInt throw. The
 							// catch-all below then sets the error and parsing stops.
-							if (_currElement == MAX && length > 0)
+							if (MAX.equals(_currElement) && length > 0)
 								items.setMaxCalls(Integer.parseInt(new String(
 										ch, start, length)));
 
-							if (_currElement == METHOD)
+							if (METHOD.equals(_currElement))
 								if (new String(ch, start, length) != "") {
 									items.setMode(new String(ch, start, length));
 								}
 
-							if (_currElement == POSTDATA)
+							if (POSTDATA.equals(_currElement))
 								if (new String(ch, start, length) != "") {
 									items.setPostData(new String(ch, start,
 											length));
 								}
 
-							if (_currElement == CURRENT && length > 0)
+							if (CURRENT.equals(_currElement) && length > 0)
 								items.setCurrentCall(Integer.parseInt(new String(
 										ch, start, length)));
 
-							if (_currElement == RETURNDATA)
+							if (RETURNDATA.equals(_currElement))
 								if (new String(ch, start, length) != "") {
 									items.setReturnData(new String(ch, start,
 											length));
 								}
 
-							if (_currElement == HEADERS)
+							if (HEADERS.equals(_currElement))
 								if (new String(ch, start, length) != "") {
 									items.setHeaderString(new String(ch, start,
 											length));
 								}
 
-							if (_currElement == ORDER)
+							if (ORDER.equals(_currElement))
 								if (new String(ch, start, length) != "")
 									if (length > 0)
 										if (new String(ch, start, length) != "") {
@@ -206,6 +207,7 @@ public class XMLParser {
 			d = new ArrayList<String>();
 
 			SAXParserFactory inputFactory = SAXParserFactory.newInstance();
+			inputFactory.setNamespaceAware(true);
 			SAXParser sx = inputFactory.newSAXParser();
 
 			XMLReader xr = sx.getXMLReader();
@@ -230,9 +232,9 @@ public class XMLParser {
 					// Directories and Files switch where text goes. Text under Directories is
 					// collected from string elements only. Text under Files fills the current
 					// FileList.
-					if (_currElement == "Directories")
+					if ("Directories".equals(_currElement))
 						Dir = true;
-					if (_currElement == "Files")
+					if ("Files".equals(_currElement))
 						Dir = false;
 
 				}
@@ -259,7 +261,7 @@ public class XMLParser {
 								.getProperty("line.separator")) {
 							if (new String(ch, start, length) != "\n") {
 								if (new String(ch, start, length) != "")
-									if (_currElement == "string")
+									if ("string".equals(_currElement))
 										d.add(new String(ch, start, length));
 							}
 						}
@@ -267,16 +269,16 @@ public class XMLParser {
 						if (new String(ch, start, length) != System
 								.getProperty("line.separator")) {
 							if (new String(ch, start, length) != "\n") {
-								if (_currElement == "Path" && length > 0)
+								if ("Path".equals(_currElement) && length > 0)
 									if (new String(ch, start, length) != "")
 										items.setPath(new String(ch, start,
 												length));
 
-								if (_currElement == "size_bytes")
+								if ("size_bytes".equals(_currElement))
 									if (new String(ch, start, length) != "")
 										items.setSize_Bytes(new String(ch,
 												start, length));
-								if (_currElement == "modification_timestamp"
+								if ("modification_timestamp".equals(_currElement)
 										&& length > 0)
 									items.setMod_Time(new String(ch, start,
 											length));
