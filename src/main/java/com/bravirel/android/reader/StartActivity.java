@@ -15,6 +15,7 @@ import com.velsalia.carla.util.CommandBean;
 import com.velsalia.carla.util.GCMUtil;
 import com.velsalia.carla.util.NetworkUtil;
 import com.velsalia.carla.util.analytics.google.GoogleAnalyticsManager;
+import com.velsalia.carla.util.analytics.wda.WDAAnalyticsManager;
 
 public class StartActivity extends CarlaSplashActivity {
 	@Override
@@ -76,6 +77,10 @@ public class StartActivity extends CarlaSplashActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            // The tracker builds a web view for its user agent, so it is set up here on the main thread.
+            if (CarlaChromeApplication.getCommandBeanInstance().useWDA) {
+                WDAAnalyticsManager.setupWDA(StartActivity.this);
+            }
             int diff = (int) System.currentTimeMillis() - previousTimeStamp;
             // Keeps the splash up at least 5000 ms. For example, a 1200 ms task waits 3800 ms
             // more.
