@@ -5,6 +5,9 @@
  * call (/register?tenant=..&device=..&appId=..&token=..). Other stand-ins may mount their own
  * paths on it with addContext. Every request's path and query is recorded.
  *
+ * The store list's URLs name http://127.0.0.1:8765/; they are served pointing at this server's
+ * own port, so tests can run it on any free port.
+ *
  * By hand: java stubs/standin/PublisherServer.java   (port 8765, as in the app's settings)
  */
 package standin;
@@ -118,6 +121,11 @@ public class PublisherServer {
 			return;
 		}
 		byte[] data = Files.readAllBytes(file);
+		if (file.toString().endsWith(".json")) {
+			// the store list names the issue files by absolute URL: point them at this server
+			data = new String(data, StandardCharsets.UTF_8).replace("http://127.0.0.1:8765/",
+					"http://127.0.0.1:" + getPort() + "/").getBytes(StandardCharsets.UTF_8);
+		}
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : RANGE.matcher(range);
 		if (m != null && m.matches()) {
