@@ -55,8 +55,11 @@ public class CarlaResourceConverter {
 			// Build the key of the current value
 			String previousKey = getKey(pageNumber, childPageNumber, interactivityId, beforeValue);
 			
-			// Look up the clean key stored for the current value.
+			// Look up the clean key stored for the current value. A name met again on the page was
+			// re-keyed by its first occurrence, so it stands for itself.
 			String cleanKey = getResourceKeyStore().get(previousKey);
+			if (cleanKey == null)
+				cleanKey = beforeValue;
 			
 			// Look up the resource for the clean key.
 			String toRet = sourceData.getResourceMap().get(cleanKey);
