@@ -11,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.PublisherServer;
 import standin.TrackerHandler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackerHandshakeTest {
     private static final String TRACKING_ID = "trackingid-0001-2222";
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velsalia.carla.TestCarlaApplication;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.database.AbstractMagazineDBDao;
 import com.velsalia.carla.model.ArticleBean;
@@ -30,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,7 +39,6 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCarlaApplication.class)
 public class ModelManagerTest {
 
     /** The free sample issue as the publisher serves it. */

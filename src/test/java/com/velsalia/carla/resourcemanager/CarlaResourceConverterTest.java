@@ -2,7 +2,6 @@ package com.velsalia.carla.resourcemanager;
 
 import static org.junit.Assert.assertEquals;
 
-import com.velsalia.carla.TestCarlaApplication;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.model.InteractivityBean;
 import com.velsalia.carla.model.PageBean;
@@ -11,12 +10,10 @@ import com.velsalia.carla.model.page.SnapPageBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCarlaApplication.class)
 public class CarlaResourceConverterTest {
 
     @Test

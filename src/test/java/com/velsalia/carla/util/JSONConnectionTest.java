@@ -3,7 +3,6 @@ package com.velsalia.carla.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +19,6 @@ import java.nio.file.Files;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JSONConnectionTest {
 
     @Rule

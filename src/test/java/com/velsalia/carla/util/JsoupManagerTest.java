@@ -2,7 +2,6 @@ package com.velsalia.carla.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +19,6 @@ import java.util.ArrayList;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JsoupManagerTest {
 
     @Rule

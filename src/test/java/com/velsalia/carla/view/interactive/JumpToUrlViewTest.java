@@ -14,13 +14,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InteractiveTestApplication.class)
 public class JumpToUrlViewTest {
     private TestPage page;
 
