@@ -217,7 +217,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 				}
 			}
 		}.start();
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 		
 		staticWebViewLayout = homeLayout;
 		if (getIntent().getBooleanExtra("switchView", false)) {
