@@ -11,8 +11,11 @@ import com.android.vending.billing.IInAppBillingService;
 import com.bravirel.android.reader.CarlaChromeCSM;
 import com.bravirel.android.reader.StartActivity;
 import com.velsalia.carla.util.CommandBean;
+import com.velsalia.carla.util.DBConnection;
 
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +98,42 @@ public final class RunningApp {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The store's entry for the issue, as the main screen keeps the store list. */
+    public JSONObject storeEntry(String key) throws Exception {
+        for (int i = 0; i < CarlaChrome.StoreJson.length(); i++) {
+            if (CarlaChrome.StoreJson.getJSONObject(i).getString("magazineId").equals(key)) {
+                return CarlaChrome.StoreJson.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("no issue " + key + " in the store list");
+    }
+
+    /** Downloads the issue as the library page's download does and waits until it is installed. */
+    public void download(String key) throws Exception {
+        main.get().downMessage(storeEntry(key), null);
+        DBConnection db = new DBConnection(main.get());
+        for (int i = 0; i < 300 && !"1".equals(db.queryString("select downloadflag from MagazineInfo where key = '" + key + "'")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        idle();
+    }
+
+    /** Opens a downloaded issue in the reader as the library's read does, with extra intent extras. */
+    public ActivityController<MagazineReader> openIssue(String key, String articleUri, String pageNo) throws Exception {
+        Intent intent = new Intent(main.get(), CarlaChromeReader.class);
+        intent.putExtra("zipPath", CommandBean.rootPath + key + "/");
+        intent.putExtra("dbPath", key + ".db");
+        intent.putExtra("key", key);
+        intent.putExtra("articleuri", articleUri);
+        intent.putExtra("pageno", pageNo);
+        Robolectric.buildActivity(CarlaChromeReader.class, intent).setup();
+        Intent next = nextStarted(10000);
+        ActivityController<MagazineReader> reader = Robolectric.buildActivity(MagazineReader.class, next).setup();
+        idle();
+        return reader;
     }
 
     public void stop() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 
-import com.velsalia.carla.R;
+import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.database.HtmlItemDao;
 import com.velsalia.carla.database.InteractivityDao;
 import com.velsalia.carla.database.SnapPageDao;
@@ -19,15 +19,13 @@ import com.velsalia.carla.view.interactive.ButtonView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsManagerTest {
 
     @Test
     public void readerXmlGivesTheTypeMaps() {
-        SettingsManager settings = new SettingsManager(
-                RuntimeEnvironment.getApplication().getResources().getXml(R.xml.reader));
+        SettingsManager settings = CarlaApplication.getInstance().getSettings();
 
         assertEquals(PageType.values().length, settings.getPageTables().size());
         assertEquals(SnapPageDao.class, settings.getPageTables().get(PageType.PAGE_SNAP));
