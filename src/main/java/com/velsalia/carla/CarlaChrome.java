@@ -805,6 +805,9 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
 			if (buyIntentBundle.getInt("RESPONSE_CODE") == BILLING_RESPONSE_RESULT_OK) {
 				startIntentSenderForResult(pendingIntent.getIntentSender(), RC_BUY, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+			} else {
+				currentPurchaseCallBack = null;
+				purchaseCallBack.doFailedCallBack(Integer.toString(buyIntentBundle.getInt("RESPONSE_CODE")));
 			}
 		}
 		
