@@ -40,6 +40,9 @@ public final class RunningApp {
         CarlaChrome.StoreJson = null;
         CarlaChrome.downloading_issue = "";
         CarlaChrome.downloadflag = false;
+        // the subscription checks ask the stand-in, which refuses them, instead of the outside host
+        CommandBean.subscriptionVerifyUrl = url("dfs/validateSubscription");
+        CommandBean.printSubscriptionVerifyUrl = url("dfs/validateSubscription");
         // the store's billing service, answering unpaid
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
