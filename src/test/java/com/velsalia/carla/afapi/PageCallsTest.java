@@ -1,0 +1,411 @@
+package com.velsalia.carla.afapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.velsalia.carla.CarlaChrome;
+import com.velsalia.carla.CarlaChromeApplication;
+import com.velsalia.carla.CarlaChromeReader;
+import com.velsalia.carla.MagazineReader;
+import com.velsalia.carla.RunningApp;
+import com.velsalia.carla.WebpageDisplayActivity;
+import com.velsalia.carla.util.CommandBean;
+import com.velsalia.carla.util.DBConnection;
+import com.velsalia.carla.util.InAppBillingUtils;
+import com.velsalia.carla.util.printSubscription.AbstractValidatePrintSubscriptionUtil;
+import com.velsalia.carla.view.WebViewLayout;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The pages' calls into the app: each link handed to the main web view's client as the WebView
+ * would, in the running app with the publisher stand-in serving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageCallsTest.LoadedUrls.class)
+public class PageCallsTest {
+
+	/** A web view that keeps every URL loaded into it, so callbacks made in a row can be read. */
+	@Implements(WebView.class)
+	public static class LoadedUrls extends ShadowWebView {
+		final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			urls.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	private RunningApp app;
+
+	@After
+	public void stop() {
+		IInAppBillingService.Stub.clearPurchases();
+		if (app != null) {
+			app.stop();
+		}
+	}
+
+	private static WebView web() {
+		return CarlaChrome.homeLayout.getMainWebView();
+	}
+
+	/** The page follows the link in the main web view. */
+	static void follow(String link) {
+		assertTrue(link, shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), link));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String last() {
+		return shadowOf(web()).getLastLoadedUrl();
+	}
+
+	private static List<String> loaded() {
+		LoadedUrls shadow = Shadow.extract(web());
+		return new ArrayList<String>(shadow.urls);
+	}
+
+	/** The argument of the last callback to the given function. */
+	static JSONObject callback(String function) throws Exception {
+		String url = last();
+		assertTrue(url, url.startsWith("javascript:" + function + "("));
+		return new JSONObject(url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')));
+	}
+
+	static String ids(JSONObject list) throws Exception {
+		JSONArray issues = list.getJSONArray("issues");
+		String ids = "";
+		for (int i = 0; i < issues.length(); i++) {
+			ids += (i > 0 ? "," : "") + issues.getJSONObject(i).getString("issueId");
+		}
+		return ids;
+	}
+
+	static void waitUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		assertTrue(done.call());
+		RunningApp.idle();
+	}
+
+	static String flag(RunningApp app, String key) {
+		return new DBConnection(app.main.get()).queryString("select downloadflag from MagazineInfo where key = ?", new String[] { key });
+	}
+
+	private int requests(String path) {
+		return Collections.frequency(app.server.getRequests(), "/" + path);
+	}
+
+	static String lastDialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void pageLinksLoadTheirPages() throws Exception {
+		app = RunningApp.start();
+		WebViewLayout layout = CarlaChrome.homeLayout;
+		String[][] links = { { "afapi://home", layout.getHomePage() }, { "afapi://library", layout.getLibraryPage() },
+				{ "afapi://store", layout.getStorePage() }, { "afapi://bookmark", layout.getBookmarkPage() },
+				{ "jumpto://feed", layout.getHomePage() }, { "jumpto://library", layout.getLibraryPage() },
+				{ "jumpto://store", layout.getStorePage() } };
+		for (String[] link : links) {
+			follow(link[0]);
+			assertEquals(link[0], link[1], last());
+			assertTrue(link[1], new File(URI.create(link[1])).isFile());
+		}
+	}
+
+	@Test
+	public void issuesDownloadWithProgressAndMoveBetweenTheLists() throws Exception {
+		app = RunningApp.start();
+		follow("afapi://issue?action=getList&type=available&success=showIssues&fail=showError");
+		JSONObject available = callback("showIssues");
+		assertEquals("available", available.getString("type"));
+		assertEquals("1002,1001", ids(available));
+		JSONObject paid = available.getJSONArray("issues").getJSONObject(0);
+		assertEquals("issue_1002", paid.getString("productId"));
+		assertFalse(paid.getBoolean("canDownload"));
+		assertTrue(available.getJSONArray("issues").getJSONObject(1).getBoolean("canDownload"));
+		assertTrue(available.getJSONArray("issues").getJSONObject(1).getBoolean("hasPreview"));
+
+		follow("afapi://issue?action=setDownloadProgressCallback&updateProgress=showProgress");
+		follow("afapi://issue?action=download&issueId=1002");
+		assertEquals("Error purchasing the magazine.", lastDialogMessage());
+		assertNull(flag(app, "1002"));
+
+		follow("afapi://issue?action=download&issueId=1001");
+		follow("afapi://issue?action=getList&type=downloading&success=showDownloading&fail=showError");
+		JSONObject downloading = callback("showDownloading");
+		assertEquals("1001", ids(downloading));
+		assertTrue(downloading.getJSONArray("issues").getJSONObject(0).getBoolean("downloading"));
+		waitUntil(() -> "1".equals(flag(app, "1001")));
+		List<String> progress = new ArrayList<String>();
+		for (String url : loaded()) {
+			if (url.startsWith("javascript:showProgress(")) {
+				progress.add(url.substring(24, url.length() - 1));
+			}
+		}
+		assertEquals("[100, 200]", progress.subList(progress.size() - 2, progress.size()).toString());
+		String issueDir = CommandBean.rootPath + "1001/";
+		assertTrue(new File(issueDir + "1001.db").isFile());
+		assertTrue(new File(issueDir + "zoom/map-p.png").isFile());
+		assertFalse(new File(issueDir + "1001.zip").exists());
+
+		int before = loaded().size();
+		follow("afapi://issue?action=getList&success=showIssues&fail=showError");
+		List<String> all = loaded().subList(before, loaded().size());
+		assertEquals(all.toString(), 3, all.size());
+		assertEquals("javascript:showIssues({\"type\":\"available\",\"issues\":[" + available.getJSONArray("issues").getJSONObject(0)
+				+ "]})", all.get(0));
+		assertEquals("javascript:showError('No Downloading List!')", all.get(1));
+		JSONObject downloaded = callback("showIssues");
+		assertEquals("downloaded", downloaded.getString("type"));
+		assertEquals("1001", ids(downloaded));
+		assertTrue(downloaded.getJSONArray("issues").getJSONObject(0).getBoolean("downloaded"));
+
+		int dbRequests = requests("issues/1001/1001.db");
+		follow("afapi://issue?action=update&issueId=1001");
+		assertEquals("0", flag(app, "1001"));
+		waitUntil(() -> "1".equals(flag(app, "1001")));
+		assertTrue(requests("issues/1001/1001.db") > dbRequests);
+		assertEquals("javascript:showProgress(200)", last());
+	}
+
+	@Test
+	public void downloadedIssueLaunchesAndDeletesPreviewDownloadsOnce() throws Exception {
+		app = RunningApp.start();
+		app.download("1001");
+		DBConnection db = new DBConnection(app.main.get());
+		db.Insert("BookMark", new String[] { "key", "pageno", "article", "articleuri", "pagetitle", "isPreview" },
+				new String[] { "1001", "0", "1", "cover", "Cover", "0" });
+
+		follow("afapi://issue?action=launch&issueId=1001");
+		Intent launch = app.nextStarted(1000);
+		assertEquals(CommandBean.rootPath + "1001/", launch.getStringExtra("zipPath"));
+		Robolectric.buildActivity(CarlaChromeReader.class, launch).setup();
+		Intent reader = app.nextStarted(10000);
+		assertEquals(MagazineReader.class.getName(), reader.getComponent().getClassName());
+		assertEquals("1001", reader.getStringExtra("key"));
+
+		follow("jumpto://issue/00011");
+		assertEquals("1001", app.nextStarted(1000).getStringExtra("key"));
+
+		for (int i = 0; i < 2; i++) {
+			follow("afapi://issue?action=preview&issueId=1001");
+			Intent preview = app.nextStarted(10000);
+			assertEquals(CommandBean.rootPath + "1001/preview/", preview.getStringExtra("zipPath"));
+			assertTrue(preview.getBooleanExtra("isPreview", false));
+		}
+		assertEquals(1, requests("issues/1001/preview/1001.db"));
+		assertEquals(1, requests("issues/1001/preview/1001.zip"));
+		assertTrue(new File(CommandBean.rootPath + "1001/preview/1001.db").isFile());
+
+		follow("afapi://issue?action=delete&issueId=1001");
+		assertNull(db.query("select * from MagazineInfo"));
+		assertNull(db.query("select * from BookMark"));
+		assertNull(db.query("select * from filedownlog"));
+		assertFalse(new File(CommandBean.rootPath + "1001").exists());
+
+		follow("jumpto://issue/00011");
+		assertNull(app.nextStarted(0));
+		assertEquals(CarlaChrome.homeLayout.getStorePage(), last());
+	}
+
+	@Test
+	public void bookmarksListLaunchAndDelete() throws Exception {
+		app = RunningApp.start();
+		DBConnection db = new DBConnection(app.main.get());
+		String[] columns = { "key", "pageno", "article", "articleuri", "pagetitle", "isPreview" };
+		db.Insert("BookMark", columns, new String[] { "1001", "2", "1", "cover", "Cover story", "0" });
+		db.Insert("BookMark", columns, new String[] { "1001", "0", "3", "map", "Map", "1" });
+
+		follow("afapi://bookmark?action=getList&success=showBookmarks&fail=showError");
+		JSONArray marks = callback("showBookmarks").getJSONArray("bookmarks");
+		assertEquals(2, marks.length());
+		JSONObject first = marks.getJSONObject(0);
+		assertEquals("1", first.getString("id"));
+		assertEquals("1001", first.getString("issue"));
+		assertEquals("cover", first.getString("articleId"));
+		assertEquals("Cover story", first.getString("title"));
+		assertEquals(CommandBean.rootPath + "1001/bookmark/img1001_1_2.jpg", first.getString("thumbnailFilePath"));
+
+		follow("afapi://bookmark?action=launch&id=1");
+		Intent byId = app.nextStarted(1000);
+		assertEquals(CarlaChromeReader.class.getName(), byId.getComponent().getClassName());
+		assertEquals(CommandBean.rootPath + "1001/", byId.getStringExtra("zipPath"));
+		assertEquals("cover", byId.getStringExtra("articleuri"));
+		assertEquals("2", byId.getStringExtra("pageno"));
+
+		follow("afapi://bookmark?action=launch&issue=1001&url=map&isPreview=1");
+		Intent byUrl = app.nextStarted(1000);
+		assertEquals(CommandBean.rootPath + "1001/preview/", byUrl.getStringExtra("zipPath"));
+		assertEquals("map", byUrl.getStringExtra("articleuri"));
+		assertTrue(byUrl.getBooleanExtra("isPreview", false));
+
+		follow("afapi://bookmark?action=delete&id=1");
+		follow("afapi://bookmark?action=delete&url=map");
+		follow("afapi://bookmark?action=getList&success=showBookmarks&fail=showError");
+		assertEquals(0, callback("showBookmarks").getJSONArray("bookmarks").length());
+	}
+
+	@Test
+	public void purchasesAnswerAsTheStoreDoesForAnUnpaidUser() throws Exception {
+		app = RunningApp.start();
+		follow("afapi://purchase?action=buy&productId=issue_1002&success=bought&fail=showError");
+		assertEquals("javascript:showError('3')", last());
+		follow("afapi://purchase?action=restore&success=restored&fail=showError");
+		assertEquals("javascript:restored(null)", last());
+		assertFalse(InAppBillingUtils.isSkuPurchased("issue_1002", app.main.get()));
+		follow("afapi://purchase?action=getList&type=subscription&success=showSubscriptions&fail=showError");
+		JSONArray subscriptions = callback("showSubscriptions").getJSONArray("subscriptions");
+		assertEquals(1, subscriptions.length());
+		assertEquals("csmw_monthly", subscriptions.getJSONObject(0).getString("productId"));
+		assertEquals("Monthly", subscriptions.getJSONObject(0).getString("duration"));
+		assertFalse(subscriptions.getJSONObject(0).getBoolean("purchased"));
+	}
+
+	@Test
+	public void alertsShowTheirButtonsAndCallBack() throws Exception {
+		app = RunningApp.start();
+		follow("afapi://alert?msg=Saved%20to%20your%20library");
+		AlertDialog one = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Saved to your library", lastDialogMessage());
+		assertEquals("OK", one.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		one.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		RunningApp.idle();
+		assertFalse(one.isShowing());
+
+		String two = "afapi://alert?type=confirm&message=Delete%3F&button1=No&button2=Yes&callback1=onNo&callback2=onYes&messageId=7";
+		follow(two);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RunningApp.idle();
+		assertEquals("javascript:onYes(7)", last());
+		follow(two);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete?", lastDialogMessage());
+		assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		RunningApp.idle();
+		assertEquals("javascript:onNo(7)", last());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void shareAndMailOpenChoosers() throws Exception {
+		app = RunningApp.start();
+		follow("afapi://share?title=Cover%20story&url=" + app.url("feed/index.html") + "&service=Share%20via");
+		Intent chooser = app.nextStarted(1000);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("Cover story", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Cover story  \n" + app.url("feed/index.html"), shared.getStringExtra(Intent.EXTRA_TEXT));
+
+		follow("jumpto://otheractions");
+		chooser = app.nextStarted(1000);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(app.url("feed/index.html"), shared.getStringExtra(Intent.EXTRA_TEXT));
+
+		follow("mailto:?subject=A%20story&body=Read%20this%20issue");
+		Intent mail = app.nextStarted(1000);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertNull(mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("A story", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Read this issue", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void downloadedResourceIsCachedAndItsPathCalledBack() throws Exception {
+		app = RunningApp.start();
+		String url = app.url("issues/1001/cover.png");
+		follow("afapi://utils?action=downloadResource&url=" + url + "&success=showImage");
+		waitUntil(() -> last().startsWith("javascript:showImage("));
+		String callback = last();
+		String path = callback.substring(callback.indexOf("', '") + 4, callback.length() - 2);
+		assertEquals("javascript:showImage('" + url + "', '" + path + "')", callback);
+		assertTrue(path.startsWith(new File(CommandBean.rootPath + "downloadResource").getAbsolutePath()));
+		assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/publisher/issues/1001/cover.png")), Files.readAllBytes(Paths.get(path))));
+
+		follow("afapi://utils?action=downloadResource&url=" + url + "&success=showAgain");
+		assertEquals("javascript:showAgain('" + url + "', '" + path + "')", last());
+		assertEquals(1, requests("issues/1001/cover.png"));
+	}
+
+	@Test
+	public void printSubscriptionPagesIdAndRestore() throws Exception {
+		app = RunningApp.start();
+		follow("afapi://printsub?action=login");
+		Intent login = app.nextStarted(1000);
+		assertEquals(WebpageDisplayActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(CarlaChromeApplication.getCommandBeanInstance().LoginCDSUrl, login.getStringExtra("OriginalUrl"));
+
+		// the login page hands back the subscription id
+		ActivityController<WebpageDisplayActivity> page = Robolectric.buildActivity(WebpageDisplayActivity.class, login).setup();
+		WebView pageView = (WebView) page.get().findViewById(com.velsalia.carla.R.id.webview);
+		assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "afapi://printsub?id=CDS-42"));
+		RunningApp.idle();
+		assertEquals("CDS-42", app.main.get().getSharedPreferences(app.main.get().getPackageName(), 0).getString("SubscriptionId", null));
+		assertEquals(CarlaChrome.homeLayout.getStorePage(), last());
+		assertTrue(page.get().isFinishing());
+
+		int asked = requests("dfs/validateSubscription");
+		follow("afapi://issue?action=download&issueId=1002");
+		assertNotNull(AbstractValidatePrintSubscriptionUtil.lastCallTime);
+		assertTrue(requests("dfs/validateSubscription") > asked);
+		assertEquals("Error purchasing the magazine.", lastDialogMessage());
+		assertNull(flag(app, "1002"));
+
+		follow("afapi://printsub?action=activate");
+		Intent activate = app.nextStarted(1000);
+		assertEquals(CarlaChromeApplication.getCommandBeanInstance().ActivateUrl, activate.getStringExtra("OriginalUrl"));
+		page = Robolectric.buildActivity(WebpageDisplayActivity.class, activate).setup();
+		pageView = (WebView) page.get().findViewById(com.velsalia.carla.R.id.webview);
+		assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "jumpto://close"));
+		assertTrue(page.get().isFinishing());
+
+		IInAppBillingService.Stub.reportPurchase("inapp", "issue_1002", "{\"productId\":\"issue_1002\",\"purchaseToken\":\"t1\"}");
+		follow("afapi://printsub?action=restore");
+		assertTrue(InAppBillingUtils.isSkuPurchased("issue_1002", app.main.get()));
+	}
+}
