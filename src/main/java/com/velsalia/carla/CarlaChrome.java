@@ -494,7 +494,8 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 						if( jsDownloadProgressCallback != null && staticWebViewLayout!= null){
 							staticWebViewLayout.loadPage("javascript:" + jsDownloadProgressCallback + "(100)");
 						}
-					// unzip files after download
+					// unzip files after download; the progress still queued would start it again
+					m_hAction.removeMessages(1);
 					UnZip uz = new UnZip();
 					uz.execute("");
 				}

@@ -41,8 +41,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Numbers compared in the code's SQL (issue, volume, pageno, article, downloadflag) are
-		// declared INTEGER, so '0012' matches 12.
-		db.execSQL("CREATE TABLE MagazineInfo (key TEXT, issue INTEGER, title TEXT, desc TEXT, longdesc TEXT,"
+		// declared INTEGER, so '0012' matches 12. One row for each issue: downMessage inserts it
+		// again when an earlier download failed, and the first row stays.
+		db.execSQL("CREATE TABLE MagazineInfo (key TEXT PRIMARY KEY, issue INTEGER, title TEXT, desc TEXT, longdesc TEXT,"
 				+ " volume INTEGER, latestrevision TEXT, displayPrice TEXT, appStoreProductID TEXT, issueDate TEXT,"
 				+ " ImgPath TEXT, dbPath TEXT, zipPath TEXT, previewdbPath TEXT, previewzipPath TEXT,"
 				+ " downloadflag INTEGER)");
