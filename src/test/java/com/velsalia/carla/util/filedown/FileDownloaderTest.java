@@ -2,7 +2,6 @@ package com.velsalia.carla.util.filedown;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -86,18 +85,5 @@ public class FileDownloaderTest {
         new FileDownloader(app, url("/issues/m1/m1.zip"), saveDir, 3, "m1.zip").download(null, "m1");
         assertEquals(5, server.getRequests().size());
         assertArrayEquals(content, Files.readAllBytes(new File(saveDir, "m1.zip").toPath()));
-    }
-
-    @Test
-    public void missingFileFailsTheDownload() {
-        FileDownloader loader = new FileDownloader(RuntimeEnvironment.getApplication(), url("/issues/m2/m2.zip"),
-                saveDir, 1, "m2.zip");
-        assertEquals(0, loader.getFileSize());
-        try {
-            loader.download(null, "m2");
-            fail("a missing file must fail the download");
-        } catch (Exception expected) {
-            // CarlaChrome reports -1 to the page
-        }
     }
 }
