@@ -249,8 +249,9 @@ public class WDAMain {
 								+ " with Price " + price.toString());
 
 					if (orderID != "") {
-						String t1 = Title.replaceAll(" ", "%20"), t2 = Message.replaceAll(" ", "%20");
-						new logEvent(_staging, _userAgent, orderID, _id, t2, t1, type, price).start();
+						// logEvent URL-encodes the message itself; only the title goes into the URL as given
+						String t1 = Title.replaceAll(" ", "%20");
+						new logEvent(_staging, _userAgent, orderID, _id, Message, t1, type, price).start();
 					}
 
 				} catch (Exception ex) {
