@@ -1,0 +1,56 @@
+package com.BELRELIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PublisherServer;
+import standin.TrackerHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class WDAMainTest {
+    private static final String TRACKING_ID = "trackingid-0001-2222";
+
+    private PublisherServer server;
+    private final TrackerHandler tracker = new TrackerHandler("ORD-NEW", 2);
+
+    @Before
+    public void startTracker() throws Exception {
+        server = PublisherServer.start(80);
+        server.addContext("/public/apptracker/", tracker);
+    }
+
+    @After
+    public void stopTracker() {
+        server.stop();
+    }
+
+    @Test
+    public void aKeptOrderIdIsReadyWithoutHandshakeAndStopSendsApplicationClose() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("WDA" + TRACKING_ID, 0).edit().putString("OrderID", "ORD-7731-AX").commit();
+        WDAMain main = new WDAMain(TRACKING_ID, "Google", app, false);
+        assertTrue(main.isReady());
+
+        main.stop();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof logEvent) {
+                t.join(20000);
+            }
+        }
+
+        assertEquals(0, tracker.getHandshakes().size());
+        assertEquals(1, tracker.getEvents().size());
+        assertEquals("Application Close", tracker.getEvents().get(0).title);
+        assertEquals("ORD-7731-AX", tracker.getEvents().get(0).message);
+        assertEquals("10", tracker.getEvents().get(0).type);
+    }
+}

@@ -1,0 +1,193 @@
+package com.velsalia.carla.util.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.velsalia.carla.CarlaChrome;
+import com.velsalia.carla.CarlaChromeApplication;
+import com.velsalia.carla.CarlaChromeReader;
+import com.velsalia.carla.MagazineReader;
+import com.velsalia.carla.R;
+import com.velsalia.carla.RunningApp;
+import com.velsalia.carla.util.CommandBean;
+import com.velsalia.carla.util.DBConnection;
+import com.velsalia.carla.util.analytics.google.GoogleAnalyticsManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.TrackerHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+    private static final String LABEL = "Issue 1, Volume 1, Title Sample Issue One";
+
+    private RunningApp app;
+    private ActivityController<MagazineReader> reader;
+
+    @After
+    public void stop() {
+        if (reader != null) {
+            // its page receivers are kept by the process-wide LocalBroadcastManager until it pauses
+            reader.pause();
+        }
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void downloadOpeningAndTurningAPageEachSendTheirEvent() throws Exception {
+        app = RunningApp.start();
+        List<Map<String, String>> hits = GoogleAnalyticsManager.getGaTracker().getHits();
+        hits.clear();
+
+        follow("afapi://issue?action=download&issueId=1001");
+        waitInstalled("1001");
+        follow("afapi://issue?action=launch&issueId=1001");
+        assertEquals(CarlaChromeReader.class.getName(), app.nextStarted(1000).getComponent().getClassName());
+        reader = app.openIssue("1001", null, null);
+        turnPage(reader.get());
+
+        assertEquals(3, hits.size());
+        assertEvent(hits.get(0), "AppEvent", "DownloadMagazine", LABEL);
+        assertEvent(hits.get(1), "AppEvent", "ViewMagazine", LABEL);
+        assertEvent(hits.get(2), "ViewMagazine", "ViewArticle",
+                "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
+    }
+
+    @Test
+    public void buyingAndAPrintUpgradeSendTheirHits() throws Exception {
+        app = RunningApp.start();
+        List<Map<String, String>> hits = GoogleAnalyticsManager.getGaTracker().getHits();
+        hits.clear();
+
+        follow("afapi://purchase?action=buy&productId=issue_1002&success=bought&fail=failed");
+        // the store's answer, as its buy screen gives it
+        shadowOf(app.main.get()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent()
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_1002\",\"purchaseToken\":\"tok\","
+                        + "\"orderId\":\"GPA.1234\",\"packageName\":\"com.bravirel.android.reader\"}"));
+        follow("afapi://printsub?id=CDS-42");
+
+        assertEquals(2, hits.size());
+        assertEquals("transaction", hits.get(0).get("&t"));
+        assertEquals("GPA.1234", hits.get(0).get("&ti"));
+        assertEquals("0.0", hits.get(0).get("&tr"));
+        assertEvent(hits.get(1), "AppEvent", "PrintUpgrade", null);
+    }
+
+    @Test
+    public void withWDATheHandshakeKeepsTheOrderIdAndTheIssueEventsReachTheTracker() throws Exception {
+        String trackingId = "trackingid-0001-2222";
+        TrackerHandler tracker = new TrackerHandler("ORD-7731-AX", 2);
+        // the splash's background work is held until the test has started it
+        List<Runnable> splashWork = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(splashWork::add);
+        app = RunningApp.launch(80);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        app.server.addContext("/public/apptracker/", tracker);
+        Thread work = new Thread(splashWork.get(0));
+        work.start();
+        work.join();
+        // what the settings' UseWDA and WDAAnalyticsAccount give, before the splash finishes
+        CommandBean bean = CarlaChromeApplication.getCommandBeanInstance();
+        bean.useWDA = true;
+        bean.wdaAnalyticsAccount = trackingId;
+        app.toMainScreen();
+        joinAll("com.BELRELIO.ApplicationTracker");
+
+        // goes on while the tracker answers POST, stops when it answers STOP
+        assertEquals(2, tracker.getHandshakes().size());
+        assertEquals("ORD-7731-AX", app.main.get().getSharedPreferences("WDA" + trackingId, 0).getString("OrderID", ""));
+
+        follow("afapi://issue?action=download&issueId=1001");
+        waitInstalled("1001");
+        follow("afapi://issue?action=launch&issueId=1001");
+        assertEquals(CarlaChromeReader.class.getName(), app.nextStarted(1000).getComponent().getClassName());
+        reader = app.openIssue("1001", null, null);
+        turnPage(reader.get());
+        joinAll("com.BELRELIO.logEvent");
+
+        List<TrackerHandler.Event> events = tracker.getEvents();
+        assertEquals(3, events.size());
+        assertTrackerEvent(events.get(0), "DownloadMagazine", LABEL);
+        assertTrackerEvent(events.get(1), "ViewMagazine", LABEL);
+        assertTrackerEvent(events.get(2), "ViewMagazine", "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
+    }
+
+    /** A link the main screen's page follows. */
+    private static void follow(String url) throws InterruptedException {
+        WebView web = CarlaChrome.homeLayout.getMainWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        RunningApp.idle();
+    }
+
+    private void waitInstalled(String key) throws InterruptedException {
+        DBConnection db = new DBConnection(app.main.get());
+        for (int i = 0; i < 300 && !"1".equals(db.queryString("select downloadflag from MagazineInfo where key = '" + key + "'")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        RunningApp.idle();
+    }
+
+    /** A swipe from right to left across the reader's pages, then the frames that settle it. */
+    private static void turnPage(Activity reader) throws InterruptedException {
+        View pager = reader.findViewById(R.id.pager);
+        int width = pager.getWidth();
+        int y = pager.getHeight() / 2;
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + k * 10, MotionEvent.ACTION_MOVE, width * (0.9f - 0.08f * k), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
+        View decor = reader.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 2; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            decor.draw(screen);
+        }
+        RunningApp.idle();
+    }
+
+    private static void joinAll(String threadClass) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(threadClass)) {
+                t.join(20000);
+            }
+        }
+    }
+
+    private static void assertEvent(Map<String, String> hit, String category, String action, String label) {
+        assertEquals("event", hit.get("&t"));
+        assertEquals(category, hit.get("&ec"));
+        assertEquals(action, hit.get("&ea"));
+        assertEquals(label, hit.get("&el"));
+    }
+
+    private static void assertTrackerEvent(TrackerHandler.Event event, String title, String message) {
+        assertEquals(title, event.title);
+        assertEquals(message, event.message);
+        assertEquals("4", event.type);
+    }
+}
