@@ -178,6 +178,8 @@ public class SnapArticleView extends ArticleView {
 							pageView.addToParentView(observer, snapView,
 									scaleWidth, scaleHeight, i);
 						} else {
+							// The page left is dismissed before its placeholder replaces it.
+							DisplayableItemUtil.on(1, snapView.getChildAt(i));
 							EmptyPageView pageView = new EmptyPageView(
 									getContext(), article.getPages().get(i));
 							pageView.addToParentView(observer, snapView,
