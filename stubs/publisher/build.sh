@@ -14,10 +14,10 @@ img() {
 	convert -size "$2" "xc:$3" -fill white -gravity center -pointsize $s -annotate 0 "${4:-}" \
 		-strip -define png:exclude-chunks=date,time "PNG8:$1"
 }
-# html FILE COLOUR TITLE: a page of one coloured block.
+# html FILE COLOUR TITLE TEXT [MARKUP]: a page of one coloured block, the markup after its text.
 html() {
 	mkdir -p "$(dirname "$1")"
-	printf '<!DOCTYPE html>\n<html><head><meta charset="utf-8"><title>%s</title></head>\n<body style="margin:0;background:%s;color:#fff;font:24px sans-serif"><h1>%s</h1><p>%s</p></body></html>\n' "$3" "$2" "$3" "$4" > "$1"
+	printf '<!DOCTYPE html>\n<html><head><meta charset="utf-8"><title>%s</title></head>\n<body style="margin:0;background:%s;color:#fff;font:24px sans-serif"><h1>%s</h1><p>%s</p>%s</body></html>\n' "$3" "$2" "$3" "$4" "${5:-}" > "$1"
 }
 # pack DIR ZIP FILE...: zips the named files of DIR (folder entries first, as the reader unzips).
 pack() {
@@ -40,7 +40,7 @@ for t in cover-p1:c0392b cover-p2:d35400 cover-l1:922b21 cover-l2:a04000 html-p:
 done
 html html/article-p.html '#27ae60' 'Html article' 'Portrait'
 html html/article-l.html '#1e8449' 'Html article' 'Landscape'
-html html/widget.html '#117864' 'Widget' 'An html item'
+html html/widget.html '#117864' 'Widget' 'An html item' '<a href="navto://long-read" style="color:#fff">To the long read</a>'
 img long/long-p-top.png 192x250 '#2471a3' 'Long p top'
 img long/long-p-middle.png 192x250 '#2e86c1' 'Long p middle'
 img long/long-p-bottom.png 192x256 '#3498db' 'Long p bottom'
@@ -57,7 +57,7 @@ done
 img states/red.png 150x100 '#e74c3c' 'Red'
 img states/green.png 150x100 '#2ecc71' 'Green'
 img states/blue.png 150x100 '#3498db' 'Blue'
-for b in next red stop; do
+for b in next prev red stop; do
 	img "buttons/$b.png" 90x36 '#7f8c8d' "$b"
 	img "buttons/$b-on.png" 90x36 '#f1c40f' "$b"
 done

@@ -107,17 +107,21 @@ INSERT INTO button_item VALUES
  (405, 101, 0, 2, '{"name":"Next","defaultImage":"buttons/next.png","selectedImage":"buttons/next-on.png"}', '{"rect":{"x":84,"y":540,"width":180,"height":72}}'),
  (407, 101, 0, 3, '{"name":"Red","defaultImage":"buttons/red.png","selectedImage":"buttons/red-on.png"}', '{"rect":{"x":294,"y":540,"width":180,"height":72}}'),
  (412, 101, 0, 5, '{"name":"Stop","defaultImage":"buttons/stop.png","selectedImage":"buttons/stop-on.png"}', '{"rect":{"x":504,"y":636,"width":180,"height":72}}'),
+ (416, 101, 0, 8, '{"name":"Previous","defaultImage":"buttons/prev.png","selectedImage":"buttons/prev-on.png"}', '{"rect":{"x":84,"y":636,"width":180,"height":72}}'),
  (505, 201, 0, 2, '{"name":"Next","defaultImage":"buttons/next.png","selectedImage":"buttons/next-on.png"}', '{"rect":{"x":712,"y":64,"width":200,"height":72}}'),
  (507, 201, 0, 3, '{"name":"Red","defaultImage":"buttons/red.png","selectedImage":"buttons/red-on.png"}', '{"rect":{"x":712,"y":156,"width":200,"height":72}}'),
- (512, 201, 0, 5, '{"name":"Stop","defaultImage":"buttons/stop.png","selectedImage":"buttons/stop-on.png"}', '{"rect":{"x":712,"y":340,"width":200,"height":72}}');
--- Action types (constants.Constants): 0 change state, 1 next state, 7 stop media.
+ (512, 201, 0, 5, '{"name":"Stop","defaultImage":"buttons/stop.png","selectedImage":"buttons/stop-on.png"}', '{"rect":{"x":712,"y":340,"width":200,"height":72}}'),
+ (516, 201, 0, 8, '{"name":"Previous","defaultImage":"buttons/prev.png","selectedImage":"buttons/prev-on.png"}', '{"rect":{"x":712,"y":424,"width":200,"height":64}}');
+-- Action types (constants.Constants): 0 change state, 1 next state, 2 previous state, 7 stop media.
 INSERT INTO action_item VALUES
  (406, 405, 115, 0, '{"actionType":1,"targetType":112,"targetPid":"401"}', '{}'),
  (408, 407, 115, 0, '{"actionType":0,"targetType":112,"targetPid":"402"}', '{}'),
  (413, 412, 115, 0, '{"actionType":7,"targetType":106,"targetPid":"409"}', '{}'),
+ (417, 416, 115, 0, '{"actionType":2,"targetType":112,"targetPid":"401"}', '{}'),
  (506, 505, 115, 0, '{"actionType":1,"targetType":112,"targetPid":"501"}', '{}'),
  (508, 507, 115, 0, '{"actionType":0,"targetType":112,"targetPid":"502"}', '{}'),
- (513, 512, 115, 0, '{"actionType":7,"targetType":106,"targetPid":"509"}', '{}');
+ (513, 512, 115, 0, '{"actionType":7,"targetType":106,"targetPid":"509"}', '{}'),
+ (517, 516, 115, 0, '{"actionType":2,"targetType":112,"targetPid":"501"}', '{}');
 INSERT INTO audio_item VALUES
  (409, 101, 0, 4, '{"name":"Chime","localUrl":"media/chime.wav","isAutoPlay":false}', '{"rect":{"x":504,"y":540,"width":180,"height":72}}'),
  (509, 201, 0, 4, '{"name":"Chime","localUrl":"media/chime.wav","isAutoPlay":false}', '{"rect":{"x":712,"y":248,"width":200,"height":72}}');
