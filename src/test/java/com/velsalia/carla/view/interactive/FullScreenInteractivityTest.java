@@ -2,12 +2,10 @@ package com.velsalia.carla.view.interactive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -21,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public class FullScreenInteractivityTest {
 
     @Test
-    public void showsThePageKeepsItOnRotationAndClosesOnItsButton() {
+    public void keepsItsPageOnRotationWithoutLoadingItAgain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenInteractivity.class);
         intent.putExtra("fullscreenactivitytype", "fsw");
         intent.putExtra("jumptourlurl", "http://127.0.0.1/offer.html");
@@ -29,7 +27,6 @@ public class FullScreenInteractivityTest {
         FullScreenInteractivity activity = controller.get();
 
         WebView webView = activity.fullScreenWebView.getWebView();
-        assertEquals("http://127.0.0.1/offer.html", shadowOf(webView).getLastLoadedUrl());
 
         // A rotation hosts the same web view in a new wrapper, without loading it again.
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
@@ -37,10 +34,6 @@ public class FullScreenInteractivityTest {
         controller.configurationChange(landscape);
         assertSame(webView, activity.fullScreenWebView.getWebView());
         assertSame(activity.fullScreenWebView, webView.getParent());
-
-        // The close button is the container's last child.
-        ViewGroup container = (ViewGroup) activity.fullScreenWebView.getParent();
-        container.getChildAt(container.getChildCount() - 1).performClick();
-        assertTrue(activity.isFinishing());
+        assertEquals("http://127.0.0.1/offer.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

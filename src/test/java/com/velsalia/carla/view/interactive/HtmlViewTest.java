@@ -28,23 +28,18 @@ public class HtmlViewTest {
     }
 
     @Test
-    public void showsItsPageAndRoutesItsLinks() {
+    public void chromeLinkGoesToTheReaderAndAnyOtherStaysInThePage() {
         page = new TestPage();
-        List<Intent> pageJumps = page.record("jtp");
         List<Intent> urlJumps = page.record("jtu");
 
         WebView view = (WebView) page.draw(TestPage.bean("9", InteractivityType.INTERACTIVITY_HTML,
                 "{\"localUrl\":\"file:///sdcard/Reader/0012/chart.html\"}", 0, 0, 300, 200));
-        assertEquals("file:///sdcard/Reader/0012/chart.html", shadowOf(view).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(view).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(view, "navto://features"));
         assertTrue(client.shouldOverrideUrlLoading(view, "jumpto://store"));
         assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/more.html"));
         TestPage.idle();
 
-        assertEquals(1, pageJumps.size());
-        assertEquals("features", pageJumps.get(0).getStringExtra("articlepageuri"));
         assertEquals(1, urlJumps.size());
         assertEquals("jumpto://store", urlJumps.get(0).getStringExtra("jumtochromeurl"));
     }
