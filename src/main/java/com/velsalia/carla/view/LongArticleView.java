@@ -1,7 +1,6 @@
 package com.velsalia.carla.view;
 
 import android.util.Log;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,11 +17,6 @@ import com.velsalia.carla.model.PageBean;
 import com.velsalia.carla.util.DisplayableItemUtil;
 import com.velsalia.carla.util.ImageUtil;
 import com.velsalia.carla.util.RectUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Long article containing one page.
@@ -97,27 +91,19 @@ public class LongArticleView extends ArticleView {
 
          container.setLayoutParams(webViewParams);
 
-        List<ImageView> imageViews = new ArrayList<ImageView>();
-
-        // Keyed by image path, so assets sharing an image share one entry and the last asset's
-        // size wins. imageViews still holds one view per asset.
-        Map<String, Pair<Integer, Integer>> paths = new TreeMap<String, Pair<Integer, Integer>>();
-
+        // Each asset's view loads its own image, so parts sharing an image file each show it.
         for (PageAsset pageAsset : longPageBean.getPageAssets()) {
 
             LinearLayout.LayoutParams params = RectUtil.getPageAssetLayoutParams(pageAsset, scaleWidth, scaleHeight);
 
             if (params != null && pageAsset.getImage() != null) {
                 ImageView imageView = new ImageView(getContext());
-                imageViews.add(imageView);
-                paths.put(pageAsset.getImage(), new Pair<Integer, Integer>(
-                        params.width, params.height));
+                ImageUtil.setImageView(imageView, pageAsset.getImage(), params.width, params.height);
                 imageView.setLayoutParams(params);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 view.addView(imageView);
             }
         }
-        ImageUtil.setImageViews(imageViews, paths);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
