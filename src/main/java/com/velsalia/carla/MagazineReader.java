@@ -313,6 +313,8 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 		if (CarlaChromeApplication.getCommandBeanInstance().showShareButton) {
 			share_bt = (ImageButton) findViewById(R.id.bar_share_bt);
 			share_bt.setOnClickListener(this);
+		} else {
+			findViewById(R.id.bar_share_bt).setVisibility(View.GONE);
 		}
 	}
 	
