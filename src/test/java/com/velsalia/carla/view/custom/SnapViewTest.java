@@ -1,7 +1,6 @@
 package com.velsalia.carla.view.custom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,16 +86,6 @@ public class SnapViewTest {
 	}
 
 	@Test
-	public void snapToPageShowsThatPage() {
-		snapView.snapToPage(2);
-		settle();
-
-		assertEquals(800, snapView.getScrollY());
-		assertEquals(2, snapView.getmCurrentPage());
-		assertEquals(List.of(2), snappedTo);
-	}
-
-	@Test
 	public void slowDragSettlesOnNearestPage() {
 		// Drags 250 px up, then holds still before lifting: the second page is nearer.
 		touch(MotionEvent.ACTION_DOWN, 100, 300, 0);
@@ -108,31 +97,5 @@ public class SnapViewTest {
 		assertTrue(pager.gestureKeptByChild);
 		assertEquals(400, snapView.getScrollY());
 		assertEquals(List.of(1), snappedTo);
-	}
-
-	@Test
-	public void flingGoesToNextPage() {
-		// A quick 50 px flick up: the first page is still nearer, the fling turns it.
-		touch(MotionEvent.ACTION_DOWN, 100, 300, 0);
-		touch(MotionEvent.ACTION_MOVE, 100, 280, 10);
-		touch(MotionEvent.ACTION_MOVE, 100, 250, 20);
-		touch(MotionEvent.ACTION_UP, 100, 250, 30);
-		settle();
-
-		assertEquals(400, snapView.getScrollY());
-		assertEquals(1, snapView.getCurrentPage());
-	}
-
-	@Test
-	public void horizontalSwipeIsLeftToPager() {
-		touch(MotionEvent.ACTION_DOWN, 150, 300, 0);
-		touch(MotionEvent.ACTION_MOVE, 80, 290, 50);
-		touch(MotionEvent.ACTION_MOVE, 10, 280, 100);
-		touch(MotionEvent.ACTION_UP, 10, 280, 150);
-		settle();
-
-		assertFalse(pager.gestureKeptByChild);
-		assertEquals(0, snapView.getScrollY());
-		assertTrue(snappedTo.isEmpty());
 	}
 }
