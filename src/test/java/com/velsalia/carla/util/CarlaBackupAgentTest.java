@@ -50,8 +50,9 @@ public class CarlaBackupAgentTest {
         CarlaBackupAgent agent = BackupAgentController.of(new CarlaBackupAgent()).create().get();
         File state = File.createTempFile("backup", ".state");
         state.deleteOnExit();
-        agent.onBackup(null, BackupDataOutputFactory.newInstance(),
-                ParcelFileDescriptor.open(state, ParcelFileDescriptor.MODE_READ_WRITE));
+        try (ParcelFileDescriptor newState = ParcelFileDescriptor.open(state, ParcelFileDescriptor.MODE_READ_WRITE)) {
+            agent.onBackup(null, BackupDataOutputFactory.newInstance(), newState);
+        }
 
         assertArrayEquals(new String[] { "userId" }, FileBackup.keys);
         File prefs = new File(context.getDataDir(), "shared_prefs/userId.xml");
