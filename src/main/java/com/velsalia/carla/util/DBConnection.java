@@ -19,7 +19,7 @@ public class DBConnection {
 	DBOpenHelper openHelper;
 	
 	/**
-	 * The shared helper from getInstance serves query and the write methods. The context is kept
+	 * The helper from getInstance serves query and the write methods. The context is kept
 	 * because queryString and queryColumn build their own helper.
 	 */
 	public DBConnection(Context context){

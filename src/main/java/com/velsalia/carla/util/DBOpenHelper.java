@@ -18,24 +18,16 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 1;
 
-	private static DBOpenHelper instance;
-
-	private Context appContext;
-
 	/**
-	 * The helper shared by the application; a new one is made when the application changes.
+	 * A helper of its own for each caller: DBConnection closes the database after every call, and
+	 * a shared one would be closed under another thread's query (the download's progress rows).
 	 */
-	public static synchronized DBOpenHelper getInstance(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (instance == null || instance.appContext != appContext) {
-			instance = new DBOpenHelper(appContext);
-		}
-		return instance;
+	public static DBOpenHelper getInstance(Context context) {
+		return new DBOpenHelper(context);
 	}
 
 	public DBOpenHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		this.appContext = context.getApplicationContext();
 	}
 
 	@Override
