@@ -1,6 +1,7 @@
 #!/bin/sh
 # Stands in for the publisher's content: rebuilds the sample issues under issues/ (each
-# <key>.db from <key>.sql beside it, the content zip and the store art) from placeholder art.
+# <key>.db from issues/schema.sql and the <key>.sql beside it, the content zip and the store
+# art) from placeholder art.
 # Needs sqlite3, ImageMagick (convert), ffmpeg and zip.
 set -e
 cd "$(dirname "$0")/issues"
@@ -77,12 +78,12 @@ ffmpeg -loglevel error -f lavfi -i color=c=0x2e86c1:s=96x64:d=1:r=5 -c:v mpeg4 -
 cd "$OLDPWD"
 
 cover=pages/cover-p1.png\ pages/cover-p2.png\ pages/cover-l1.png\ pages/cover-l2.png
-sqlite3 1001/1001.db.tmp < 1001/1001.sql && mv 1001/1001.db.tmp 1001/1001.db
+cat schema.sql 1001/1001.sql | sqlite3 1001/1001.db.tmp && mv 1001/1001.db.tmp 1001/1001.db
 pack "$work" 1001/1001.zip $(cd "$work" && find * -type f ! -name 'paid-*' | sort)
-sqlite3 1001/preview/1001.db.tmp < 1001/preview/1001.sql && mv 1001/preview/1001.db.tmp 1001/preview/1001.db
+cat schema.sql 1001/preview/1001.sql | sqlite3 1001/preview/1001.db.tmp && mv 1001/preview/1001.db.tmp 1001/preview/1001.db
 pack "$work" 1001/preview/1001.zip $cover thumbs/cover-p1.png thumbs/cover-p2.png thumbs/cover-l1.png \
 	thumbs/cover-l2.png toc/features.png toc/cover-story.png
-sqlite3 1002/1002.db.tmp < 1002/1002.sql && mv 1002/1002.db.tmp 1002/1002.db
+cat schema.sql 1002/1002.sql | sqlite3 1002/1002.db.tmp && mv 1002/1002.db.tmp 1002/1002.db
 pack "$work" 1002/1002.zip pages/paid-p1.png pages/paid-l1.png thumbs/paid-p1.png thumbs/paid-l1.png \
 	toc/features.png toc/paid-story.png
 
