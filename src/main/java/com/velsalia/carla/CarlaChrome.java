@@ -541,6 +541,8 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 				// 1. reset downloadflag to 0
 				sql = "update MagazineInfo set downloadflag = 0 where key= '" + downobj.getString("magazineId").replace("'", "''") +"'";
 				db.exec(sql);
+				db.Update("MagazineInfo", new String[] { "latestrevision" }, new String[] { downobj.getString("latestRevision") },
+						"key = ?", new String[] { downobj.getString("magazineId") });
 				
 				// 2. delete filedownlog records
 				sql = "delete from filedownlog where key = '" + downobj.getString("magazineId").replace("'", "''") + "'";

@@ -178,7 +178,7 @@ public class WebpageDisplayActivity extends Activity {
 		if (email[1].startsWith("?")) {
 			toSend = null;
 		} else {
-			toSend = email[1];
+			toSend = email[1].split("\\?", 2)[0];
 		}
 		Log.i(TAG, "toSend:" + toSend);
 

@@ -83,13 +83,13 @@ public class UrlProcessFilterItem implements AbstractUrlProcessFilter
 			{
 				if(afapiLinkHelper.getAFAPIPair().get("action").equals("login"))
 				{
-					displayPrintSubWebpage(activity);
+					displayPrintSubWebpage((Activity) layout.m_Context);
 	        	}else if(afapiLinkHelper.getAFAPIPair().get("action").equals("activate"))
 	        	{
-	        		displayPrintSubActWebpage(activity);
+	        		displayPrintSubActWebpage((Activity) layout.m_Context);
 	        	}else if(afapiLinkHelper.getAFAPIPair().get("action").equals("restore"))
 	        	{
-	        		((CarlaChrome)activity).restorePurchases(null, null);
+	        		((CarlaChrome) layout.m_Context).restorePurchases(null, null);
 	        	}
 			}else if(afapiLinkHelper.getAFAPIPair().containsKey("id"))
 			{
@@ -117,13 +117,13 @@ public class UrlProcessFilterItem implements AbstractUrlProcessFilter
 			{
 				if(afapiLinkHelper.getAFAPIPair().get("action").equals("login"))
 				{
-					displayPrintSubWebpage(activity);
+					displayPrintSubWebpage((Activity) layout.m_Context);
 	        	}else if(afapiLinkHelper.getAFAPIPair().get("action").equals("activate"))
 	        	{
-	        		displayPrintSubActWebpage(activity);
+	        		displayPrintSubActWebpage((Activity) layout.m_Context);
 	        	}else if(afapiLinkHelper.getAFAPIPair().get("action").equals("restore"))
 	        	{
-	        		((CarlaChrome)activity).restorePurchases(null, null);
+	        		((CarlaChrome) layout.m_Context).restorePurchases(null, null);
 	        	}
 			}else if(afapiLinkHelper.getAFAPIPair().containsKey("id"))
 			{

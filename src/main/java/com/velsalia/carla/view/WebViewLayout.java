@@ -319,7 +319,7 @@ public class WebViewLayout extends LinearLayout {
 		// mailto:?subject=foo&body=bar
 		// The user should still receive a dialog that goes to the email client
 		if (!email[1].startsWith("?")) {
-			toSend = email[1];
+			toSend = email[1].split("\\?", 2)[0];
 		}
 
 		// Handle the case where there is no additional

@@ -42,14 +42,17 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -201,13 +204,29 @@ public class PageCallsTest {
 		assertEquals("downloaded", downloaded.getString("type"));
 		assertEquals("1001", ids(downloaded));
 		assertTrue(downloaded.getJSONArray("issues").getJSONObject(0).getBoolean("downloaded"));
+	}
+
+	private static boolean hasUpdate() throws Exception {
+		follow("afapi://issue?action=getList&type=downloaded&success=showIssues&fail=showError");
+		return callback("showIssues").getJSONArray("issues").getJSONObject(0).getBoolean("hasUpdate");
+	}
+
+	@Test
+	public void anIssueWithANewRevisionUpdatesOnce() throws Exception {
+		app = RunningApp.start();
+		app.download("1001");
+		assertFalse(hasUpdate());
+		app.storeEntry("1001").put("latestRevision", "2");
+		assertTrue(hasUpdate());
 
 		int dbRequests = requests("issues/1001/1001.db");
+		follow("afapi://issue?action=setDownloadProgressCallback&updateProgress=showProgress");
 		follow("afapi://issue?action=update&issueId=1001");
 		assertEquals("0", flag(app, "1001"));
 		waitUntil(() -> "1".equals(flag(app, "1001")));
 		assertTrue(requests("issues/1001/1001.db") > dbRequests);
 		assertEquals("javascript:showProgress(200)", last());
+		assertFalse(hasUpdate());
 	}
 
 	@Test
@@ -353,6 +372,80 @@ public class PageCallsTest {
 		assertNull(mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("A story", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Read this issue", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+	}
+
+	/** The web page screen, opened on the feed page as the main screen opens it. */
+	private WebView webPageScreen() throws InterruptedException {
+		CarlaChrome.getWebViewLayout().displayWebpage(app.url("feed/index.html"));
+		ActivityController<WebpageDisplayActivity> page = Robolectric.buildActivity(WebpageDisplayActivity.class, app.nextStarted(0)).setup();
+		return (WebView) page.get().findViewById(com.velsalia.carla.R.id.webview);
+	}
+
+	@Test
+	public void mailToAnAddressWithAQueryGoesToThatAddressFromEitherScreen() throws Exception {
+		app = RunningApp.start();
+		String link = "mailto:letters@gazette.example?subject=Reader%20letter&body=Great%20issue";
+		follow(link);
+		Intent fromMain = app.nextStarted(0);
+		WebView page = webPageScreen();
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+		for (Intent mail : new Intent[] { fromMain, app.nextStarted(0) }) {
+			assertEquals("[letters@gazette.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+			assertEquals("Reader letter", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+			assertEquals("Great issue", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+		}
+	}
+
+	@Test
+	public void printSubscriptionLinksOnTheWebPageScreenActAsOnTheMainScreen() throws Exception {
+		app = RunningApp.start();
+		WebView page = webPageScreen();
+		CommandBean bean = CarlaChromeApplication.getCommandBeanInstance();
+		String[][] links = { { "afapi://printsub?action=login", bean.LoginCDSUrl }, { "afapi://printsub?action=activate", bean.ActivateUrl } };
+		for (String[] link : links) {
+			assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link[0]));
+			assertEquals(link[1], app.nextStarted(1000).getStringExtra("OriginalUrl"));
+		}
+		IInAppBillingService.Stub.reportPurchase("inapp", "issue_1002", "{\"productId\":\"issue_1002\",\"purchaseToken\":\"t1\"}");
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "afapi://printsub?action=restore"));
+		assertTrue(InAppBillingUtils.isSkuPurchased("issue_1002", app.main.get()));
+	}
+
+	/**
+	 * The library page's script, run as the web view would run it: each link it follows goes to
+	 * the app, and each of the app's javascript: answers runs in the page.
+	 */
+	@Test
+	public void libraryPageFollowsAFirstDownload() throws Exception {
+		app = RunningApp.start();
+		PausedExecutorService install = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(install); // the issue downloads, and waits to be installed
+		follow("afapi://issue?action=download&issueId=1001");
+		org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+		try {
+			Scriptable page = js.initStandardObjects();
+			String html = new String(Files.readAllBytes(Paths.get("src/main/assets/library.html")), "UTF-8");
+			js.evaluateString(page, "var window = {location: {}}, shown = {}, document = {getElementById: function(id) {"
+					+ " return shown[id] || (shown[id] = {}); }};" + html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>"))
+					+ "window.onload();", "library.html", 1, null);
+			List<Object> followed = new ArrayList<Object>();
+			for (Object link; (link = js.evaluateString(page, "var link = window.location.href; delete window.location.href; link", "", 1,
+					null)) instanceof String;) {
+				followed.add(link);
+				int before = loaded().size();
+				follow((String) link);
+				for (String answer : loaded().subList(before, loaded().size())) {
+					js.evaluateString(page, answer.substring("javascript:".length()), "answer", 1, null);
+				}
+			}
+			assertEquals(Arrays.asList("afapi://issue?action=getList&type=downloaded&success=showDownloaded&fail=noneDownloaded",
+					"afapi://issue?action=getList&type=downloading&success=showDownloading&fail=showError",
+					"afapi://issue?action=setDownloadProgressCallback&updateProgress=showProgress"), followed);
+			assertTrue(js.evaluateString(page, "shown.downloading.innerHTML", "", 1, null).toString().contains("Sample Issue One"));
+		} finally {
+			org.mozilla.javascript.Context.exit();
+		}
+		waitUntil(() -> install.runAll() >= 0 && "1".equals(flag(app, "1001")));
 	}
 
 	@Test
