@@ -2,7 +2,7 @@
 -- as 1002.db once the issue is bought. File names are relative to the issue folder,
 -- where 1002.zip is unpacked.
 
-INSERT INTO metadata VALUES ('content.scale', 'YES'), ('content.stretch', 'NO');
+INSERT INTO metadata VALUES ('content.scale', 'NO'), ('content.stretch', 'YES');
 
 INSERT INTO article VALUES
  (1, 0, 1, 0, '{"articleUri":"paid-story","mappingArticleUri":"paid-story","name":"Paid story","tocSection":"Features","tocGroup":"Paid story","tocDescription":"One page","scaleFactor":0.75}'),

@@ -295,7 +295,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
     	// try to parse advertisement
     	if (AFAPILinkHelper.isAFAPI(tocDescription)) {
 	    	AFAPILinkHelper afLinkHelper = new AFAPILinkHelper(); 
-	    	afLinkHelper.parseAFAPIXHRLink(tocDescription);
+	    	afLinkHelper.parseAFAPILink(tocDescription);
 			HashMap<String,String> keyValues = afLinkHelper.getAFAPIPair();
 			String domain = keyValues.get("domain");
 			String portId = keyValues.get("portId");

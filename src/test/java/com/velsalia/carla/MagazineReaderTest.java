@@ -22,7 +22,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.bravirel.android.reader.CarlaChromeCSM;
+import com.velsalia.carla.controller.CarlaApplication;
+import com.velsalia.carla.type.OrientationType;
 import com.velsalia.carla.util.CommandBean;
 import com.velsalia.carla.util.DBConnection;
 import com.velsalia.carla.view.IssueView;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -371,7 +375,11 @@ public class MagazineReaderTest {
         frames(1000);
         tap();
 
-        click(view(R.id.bar_index));
+        // a tap at the logo's centre, as a finger would, reaches it past the bar's other buttons
+        View logo = view(R.id.bar_index);
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        drag(at[0] + logo.getWidth() / 2, at[1] + logo.getHeight() / 2, at[0] + logo.getWidth() / 2, at[1] + logo.getHeight() / 2);
         assertAt("html-article", 0);
         assertFalse(reader.isFinishing());
         click(view(R.id.bar_index));
@@ -404,5 +412,63 @@ public class MagazineReaderTest {
         frames(100);
         assertFalse(reader.isFinishing());
         assertNull(shadowOf(reader).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheDeviceShowsTheArticlesOfThatOrientationOnTheMappingArticle() throws Exception {
+        open(null, null);
+        reader.requestJumpToPage("html-article", 0);
+        frames(1000);
+        RuntimeEnvironment.setQualifiers("+land");
+        reader = controller.configurationChange().visible().get();
+        frames(1000);
+        assertEquals(pager().getChildCount(), reader.getFragmentManager().getFragments().size());
+        assertAt("html-article", 0);
+        assertFalse(OrientationType.isPortrait(pager().getCurrentArticle().getOrientation()));
+        WebView html = find(article(1), WebView.class, new ArrayList<WebView>()).get(0);
+        assertTrue(shadowOf(html).getLastLoadedUrl().endsWith("/1001/html/article-l.html"));
+
+        RuntimeEnvironment.setQualifiers("+port");
+        reader = controller.configurationChange().visible().get();
+        frames(1000);
+        assertAt("html-article", 0);
+        assertTrue(OrientationType.isPortrait(pager().getCurrentArticle().getOrientation()));
+    }
+
+    private ViewGroup.LayoutParams firstPageImage() {
+        SnapPageView snapPage = find(article(0), SnapPageView.class, new ArrayList<SnapPageView>()).get(0);
+        return find(snapPage, ImageView.class, new ArrayList<ImageView>()).get(0).getLayoutParams();
+    }
+
+    @Test
+    public void anIssueOpenedAfterAnotherShowsWithItsOwnScaleAndStretch() throws Exception {
+        open(null, null);
+        // 1001 scales its 768x1024 pages, keeping their shape
+        assertEquals(firstPageImage().width * 1024 / 768, firstPageImage().height);
+        close();
+
+        IInAppBillingService.Stub.reportPurchase("inapp", "issue_1002", "{\"productId\":\"issue_1002\",\"purchaseToken\":\"t2\"}");
+        app.main.get().restorePurchases(null, null);
+        IInAppBillingService.Stub.clearPurchases();
+        app.download("1002");
+        controller = app.openIssue("1002", null, null);
+        reader = controller.get();
+        frames(500);
+        // 1002 stretches its page over the whole screen
+        assertEquals(CarlaApplication.getInstance().getScreenWidth(), firstPageImage().width);
+        assertEquals(CarlaApplication.getInstance().getScreenHeight(), firstPageImage().height);
+    }
+
+    @Test
+    public void reachingAnArticleWhoseDescriptionIsAnAdvertisementLinkOpensTheAdvertisement() throws Exception {
+        open(null, null);
+        reader.getArticlesForCurrentOrientation().get(2).setTocDescription("afapi://ad?domain=short.sails.test&portId=SP-1&landId=SL-2");
+        reader.requestJumpToPage("long-read", 0);
+        frames(1000);
+        Intent ad = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MasAdvertisementActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("short.sails.test", ad.getStringExtra("domain"));
+        assertEquals("SP-1", ad.getStringExtra("portId"));
+        assertEquals("SL-2", ad.getStringExtra("landId"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.bravirel.android.reader.CarlaChromeCSM;
@@ -115,7 +116,8 @@ public final class RunningApp {
 
     /** Downloads the issue as the library page's download does and waits until it is installed. */
     public void download(String key) throws Exception {
-        main.get().downMessage(storeEntry(key), null);
+        WebView web = CarlaChrome.homeLayout.getMainWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "afapi://issue?action=download&issueId=" + key);
         DBConnection db = new DBConnection(main.get());
         for (int i = 0; i < 300 && !"1".equals(db.queryString("select downloadflag from MagazineInfo where key = '" + key + "'")); i++) {
             Thread.sleep(20);

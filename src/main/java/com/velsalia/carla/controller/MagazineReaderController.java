@@ -48,7 +48,8 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// The pager makes its pages anew; the platform's restored copies would hold no article.
+		super.onCreate(null);
 
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );

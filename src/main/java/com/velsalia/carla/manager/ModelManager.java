@@ -370,6 +370,7 @@ public class ModelManager {
         this.portraitIndexMap = null;
         this.landscapeIndexMap = null;
         this.tocSections = null;
+        this.metadata = null;
     }
 
     /**
