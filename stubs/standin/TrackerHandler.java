@@ -1,9 +1,12 @@
 /*
  * Stands in for the install tracker's server (api.tracker.example, under /public/apptracker/),
- * which cannot be had. It answers the handshake that com.BELRELIO.ApplicationTracker posts with
- * the reply XMLParser.readWDAConfig reads (Method, CurrentStage, MaxStages, OrderID): POST to go
- * on, STOP on the last of the stages it is given. It keeps the handshake bodies and the events
- * com.BELRELIO.logEvent sends (title, message, type), decoded from the query as a server would.
+ * which cannot be had. It opens the handshake that com.BELRELIO.ApplicationTracker posts as that
+ * library seals it (data= + a letter + the hex of AES over the letter and the Base64 of the
+ * parameters, keyed with the first 15 characters of the query's appid and the letter), refuses a
+ * body it can't open, and answers from the handshake's stage with the reply XMLParser.readWDAConfig
+ * reads (Method, CurrentStage, MaxStages, OrderID): POST to go on, STOP on the last of the stages
+ * it is given. It keeps the opened parameters and the events com.BELRELIO.logEvent sends (title,
+ * message, type), decoded from the query as a server would.
  */
 package standin;
 
@@ -15,10 +18,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class TrackerHandler implements HttpHandler {
 
@@ -37,7 +44,7 @@ public class TrackerHandler implements HttpHandler {
 
 	private final String orderId;
 	private final int stages;
-	private final List<String> handshakes = new CopyOnWriteArrayList<String>();
+	private final List<Map<String, String>> handshakes = new CopyOnWriteArrayList<Map<String, String>>();
 	private final List<Event> events = new CopyOnWriteArrayList<Event>();
 
 	/**
@@ -52,14 +59,20 @@ public class TrackerHandler implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		byte[] body;
+		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery(), true);
 		if (exchange.getRequestURI().getPath().endsWith("/LogApplicationEvent")) {
-			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 			events.add(new Event(query.get("title"), query.get("message"), query.get("type")));
 			body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><boolean xmlns=\"http://tempuri.org/\">true</boolean>"
 					.getBytes("UTF-8");
 		} else {
-			handshakes.add(readBody(exchange.getRequestBody()));
-			int stage = handshakes.size();
+			Map<String, String> handshake = open(query.get("appid"), readBody(exchange.getRequestBody()));
+			if (handshake == null || !handshake.getOrDefault("stage", "").matches("\\d+")) {
+				exchange.sendResponseHeaders(400, -1);
+				exchange.close();
+				return;
+			}
+			handshakes.add(handshake);
+			int stage = Integer.parseInt(handshake.get("stage"));
 			body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
 					+ "<Class1 xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns=\"http://tempuri.org/\">\n"
 					+ "  <Method>" + (stage < stages ? "POST" : "STOP") + "</Method>\n"
@@ -75,8 +88,8 @@ public class TrackerHandler implements HttpHandler {
 		out.close();
 	}
 
-	/** The bodies of the handshake calls taken, in order. */
-	public List<String> getHandshakes() {
+	/** The parameters of the handshake calls taken, in order. */
+	public List<Map<String, String>> getHandshakes() {
 		return handshakes;
 	}
 
@@ -85,14 +98,38 @@ public class TrackerHandler implements HttpHandler {
 		return events;
 	}
 
-	private static Map<String, String> parseQuery(String rawQuery) throws IOException {
+	/**
+	 * The parameters sealed in a handshake body, or null when the app id's key does not open it.
+	 */
+	private static Map<String, String> open(String appId, String body) {
+		try {
+			char letter = body.charAt("data=".length());
+			String hex = body.substring("data=".length() + 1);
+			byte[] sealed = new byte[hex.length() / 2];
+			for (int i = 0; i < sealed.length; i++) {
+				sealed[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			}
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec((appId.substring(0, 15) + letter).getBytes("UTF-8"), "AES"));
+			String text = new String(cipher.doFinal(sealed), "UTF-8");
+			if (!body.startsWith("data=") || text.charAt(0) != letter) {
+				return null;
+			}
+			return parseQuery(new String(Base64.getDecoder().decode(text.substring(1)), "UTF-8"), false);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The pairs of a query; the handshake's parameters travel as they are, not URL-encoded. */
+	private static Map<String, String> parseQuery(String rawQuery, boolean encoded) throws IOException {
 		Map<String, String> result = new HashMap<String, String>();
 		if (rawQuery != null) {
 			for (String pair : rawQuery.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					result.put(encoded ? URLDecoder.decode(pair.substring(0, eq), "UTF-8") : pair.substring(0, eq),
+							encoded ? URLDecoder.decode(pair.substring(eq + 1), "UTF-8") : pair.substring(eq + 1));
 				}
 			}
 		}

@@ -11,9 +11,11 @@ import com.velsalia.carla.CarlaChromeApplication;
 import com.velsalia.carla.CarlaSplashActivity;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.manager.SettingsManager;
+import com.velsalia.carla.resourcemanager.CarlaRegistry;
 import com.velsalia.carla.util.CommandBean;
 import com.velsalia.carla.util.GCMUtil;
 import com.velsalia.carla.util.NetworkUtil;
+import com.velsalia.carla.util.analytics.CarlaAnalyticsManager;
 import com.velsalia.carla.util.analytics.google.GoogleAnalyticsManager;
 import com.velsalia.carla.util.analytics.wda.WDAAnalyticsManager;
 
@@ -25,6 +27,8 @@ public class StartActivity extends CarlaSplashActivity {
 	}
 	
 	private void goToNextActivity() {
+        // the start is tracked once the trackers have had the splash's time to start
+        ((CarlaAnalyticsManager) CarlaRegistry.getInstance().getAnalyticsManager()).trackAppStart();
         Intent myIntent = new Intent(this, CarlaChromeCSM.class);
         StartActivity.this.startActivity(myIntent);
         // Finishing the splash keeps Back from returning to it.

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -75,6 +76,22 @@ public class AnalyticsTest {
                 "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
     }
 
+    private static long starts() {
+        if (GoogleAnalyticsManager.getGaTracker() == null) {
+            return 0;
+        }
+        return GoogleAnalyticsManager.getGaTracker().getHits().stream().filter(hit -> "StartApp".equals(hit.get("&ea"))).count();
+    }
+
+    @Test
+    public void eachStartOfTheAppSendsTheStartEventOnce() throws Exception {
+        long before = starts();
+        app = RunningApp.start();
+        assertEquals(before + 1, starts());
+        List<Map<String, String>> hits = GoogleAnalyticsManager.getGaTracker().getHits();
+        assertEvent(hits.get(hits.size() - 1), "AppLifeCycle", "StartApp", null);
+    }
+
     @Test
     public void buyingAndAPrintUpgradeSendTheirHits() throws Exception {
         app = RunningApp.start();
@@ -99,6 +116,10 @@ public class AnalyticsTest {
     public void withWDATheHandshakeKeepsTheOrderIdAndTheIssueEventsReachTheTracker() throws Exception {
         String trackingId = "trackingid-0001-2222";
         TrackerHandler tracker = new TrackerHandler("ORD-7731-AX", 2);
+        // the install referrer the store hands the app
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dquayside"));
+        RunningApp.idle();
         // the splash's background work is held until the test has started it
         List<Runnable> splashWork = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(splashWork::add);
@@ -112,11 +133,18 @@ public class AnalyticsTest {
         CommandBean bean = CarlaChromeApplication.getCommandBeanInstance();
         bean.useWDA = true;
         bean.wdaAnalyticsAccount = trackingId;
-        app.toMainScreen();
+        // the splash starts the tracker, whose handshake ends while the splash shows
+        RunningApp.idle();
         joinAll("com.BELRELIO.ApplicationTracker");
+        app.toMainScreen();
 
         // goes on while the tracker answers POST, stops when it answers STOP
         assertEquals(2, tracker.getHandshakes().size());
+        Map<String, String> first = tracker.getHandshakes().get(0);
+        assertEquals(trackingId, first.get("appid"));
+        assertEquals("1", first.get("stage"));
+        assertEquals("utm_source=quayside", first.get("installReferrer"));
+        assertEquals("2", tracker.getHandshakes().get(1).get("stage"));
         assertEquals("ORD-7731-AX", app.main.get().getSharedPreferences("WDA" + trackingId, 0).getString("OrderID", ""));
 
         follow("afapi://issue?action=download&issueId=1001");
@@ -128,10 +156,12 @@ public class AnalyticsTest {
         joinAll("com.BELRELIO.logEvent");
 
         List<TrackerHandler.Event> events = tracker.getEvents();
-        assertEquals(3, events.size());
-        assertTrackerEvent(events.get(0), "DownloadMagazine", LABEL);
-        assertTrackerEvent(events.get(1), "ViewMagazine", LABEL);
-        assertTrackerEvent(events.get(2), "ViewMagazine", "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
+        assertEquals(4, events.size());
+        assertEquals("StartApp", events.get(0).title);
+        assertEquals("12", events.get(0).type);
+        assertTrackerEvent(events.get(1), "DownloadMagazine", LABEL);
+        assertTrackerEvent(events.get(2), "ViewMagazine", LABEL);
+        assertTrackerEvent(events.get(3), "ViewMagazine", "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
     }
 
     /** A link the main screen's page follows. */
