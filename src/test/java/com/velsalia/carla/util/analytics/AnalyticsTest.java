@@ -20,7 +20,6 @@ import com.velsalia.carla.MagazineReader;
 import com.velsalia.carla.R;
 import com.velsalia.carla.RunningApp;
 import com.velsalia.carla.util.CommandBean;
-import com.velsalia.carla.util.DBConnection;
 import com.velsalia.carla.util.analytics.google.GoogleAnalyticsManager;
 
 import java.time.Duration;
@@ -62,8 +61,7 @@ public class AnalyticsTest {
         List<Map<String, String>> hits = GoogleAnalyticsManager.getGaTracker().getHits();
         hits.clear();
 
-        follow("afapi://issue?action=download&issueId=1001");
-        waitInstalled("1001");
+        app.download("1001");
         follow("afapi://issue?action=launch&issueId=1001");
         assertEquals(CarlaChromeReader.class.getName(), app.nextStarted(1000).getComponent().getClassName());
         reader = app.openIssue("1001", null, null);
@@ -147,8 +145,7 @@ public class AnalyticsTest {
         assertEquals("2", tracker.getHandshakes().get(1).get("stage"));
         assertEquals("ORD-7731-AX", app.main.get().getSharedPreferences("WDA" + trackingId, 0).getString("OrderID", ""));
 
-        follow("afapi://issue?action=download&issueId=1001");
-        waitInstalled("1001");
+        app.download("1001");
         follow("afapi://issue?action=launch&issueId=1001");
         assertEquals(CarlaChromeReader.class.getName(), app.nextStarted(1000).getComponent().getClassName());
         reader = app.openIssue("1001", null, null);
@@ -168,15 +165,6 @@ public class AnalyticsTest {
     private static void follow(String url) throws InterruptedException {
         WebView web = CarlaChrome.homeLayout.getMainWebView();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        RunningApp.idle();
-    }
-
-    private void waitInstalled(String key) throws InterruptedException {
-        DBConnection db = new DBConnection(app.main.get());
-        for (int i = 0; i < 300 && !"1".equals(db.queryString("select downloadflag from MagazineInfo where key = '" + key + "'")); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
         RunningApp.idle();
     }
 
