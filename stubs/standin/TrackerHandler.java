@@ -6,7 +6,8 @@
  * body it can't open, and answers from the handshake's stage with the reply XMLParser.readWDAConfig
  * reads (Method, CurrentStage, MaxStages, OrderID): POST to go on, STOP on the last of the stages
  * it is given. It keeps the opened parameters and the events com.BELRELIO.logEvent sends (title,
- * message, type), decoded from the query as a server would.
+ * message, type), decoded from the query as a server would. Given follow-up data, each reply also
+ * names a URL on this tracker and the PostData the app is to post there; it keeps those bodies.
  */
 package standin;
 
@@ -46,6 +47,8 @@ public class TrackerHandler implements HttpHandler {
 	private final int stages;
 	private final List<Map<String, String>> handshakes = new CopyOnWriteArrayList<Map<String, String>>();
 	private final List<Event> events = new CopyOnWriteArrayList<Event>();
+	private final List<String> followUps = new CopyOnWriteArrayList<String>();
+	private String followUpData;
 
 	/**
 	 * @param orderId the order id every handshake reply gives
@@ -64,6 +67,9 @@ public class TrackerHandler implements HttpHandler {
 			events.add(new Event(query.get("title"), query.get("message"), query.get("type")));
 			body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><boolean xmlns=\"http://tempuri.org/\">true</boolean>"
 					.getBytes("UTF-8");
+		} else if (exchange.getRequestURI().getPath().endsWith("/followup")) {
+			followUps.add(readBody(exchange.getRequestBody()));
+			body = "OK".getBytes("UTF-8");
 		} else {
 			Map<String, String> handshake = open(query.get("appid"), readBody(exchange.getRequestBody()));
 			if (handshake == null || !handshake.getOrDefault("stage", "").matches("\\d+")) {
@@ -79,6 +85,8 @@ public class TrackerHandler implements HttpHandler {
 					+ "  <CurrentStage>" + (stage + 1) + "</CurrentStage>\n"
 					+ "  <MaxStages>" + stages + "</MaxStages>\n"
 					+ "  <OrderID>" + orderId + "</OrderID>\n"
+					+ (followUpData == null ? "" : "  <URL>http://api.tracker.example/public/apptracker/followup</URL>\n"
+							+ "  <PostData>" + followUpData.replace("&", "&amp;") + "</PostData>\n")
 					+ "</Class1>\n").getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 		}
@@ -91,6 +99,16 @@ public class TrackerHandler implements HttpHandler {
 	/** The parameters of the handshake calls taken, in order. */
 	public List<Map<String, String>> getHandshakes() {
 		return handshakes;
+	}
+
+	/** Makes each handshake reply ask the app to post this data to the tracker's follow-up URL. */
+	public void setFollowUp(String postData) {
+		followUpData = postData;
+	}
+
+	/** The bodies posted to the follow-up URL, in order. */
+	public List<String> getFollowUps() {
+		return followUps;
 	}
 
 	/** The events taken, in order. */

@@ -137,7 +137,7 @@ public class ApplicationTracker extends Thread {
 	    
 		this._orderID=this._settings.getString("OrderID", "");
 		
-		if (this._orderID=="") {
+		if (this._orderID.equals("")) {
 			//First check if there is a large orderID in the APK.
 			AssetManager a=c.getAssets();
 			InputStream i = null;
@@ -168,7 +168,7 @@ public class ApplicationTracker extends Thread {
 			       }
 				}
 				
-				this._orderID=sb.toString();
+				this._orderID=sb.toString().trim();
 				this._isValid=true;
 				SetMainOrder();
 			}
@@ -313,12 +313,12 @@ public class ApplicationTracker extends Thread {
 					temp.setPostData(CreateWDAQueryString(temp));
 					Connect(temp);
 				}
-				if(i==1 && this._orderID!=""){
+				if(i==1 && !this._orderID.equals("")){
 					this._isValid=true;
 					SetMainOrder();
 				}
 			}	
-			if (this._orderID!=""){
+			if (!this._orderID.equals("")){
 				this._isValid=true;
 				SetMainOrder();
 			}
@@ -374,7 +374,7 @@ public class ApplicationTracker extends Thread {
 				                          + "&serialid=" + this._serial
 			                              + "&serialid_MD5=" + this._serial_MD5
 			                              + "&serialid_SHA1=" + this._serial_SHA1
-			                              + "&serialid_SHA1=" + this._serial_sha2_256
+			                              + "&serialid_sha2_256=" + this._serial_sha2_256
 				                          + "&uid_sha2_256=" + this._userID_sha2_256
 				                          + "&mac_sha2_256=" + this._macAddress_sha2_256
 				                          + "&imei_sha2_256=" + this._IMEI_sha2_256
@@ -493,7 +493,7 @@ public class ApplicationTracker extends Thread {
 					this._method = "GET";
 				} 			
 
-				if (!(w.getAltURL() == "")) {
+				if (!w.getAltURL().equals("")) {
 					w.setURL(w.getAltURL());
 					w.setAltURL("");
 					this.ResponseConnect(w);
@@ -543,7 +543,7 @@ public class ApplicationTracker extends Thread {
 					returnWDA.setOSVersion(this._deviceOS);
 					returnWDA.setPhoneNumber(this._phone);
 					returnWDA.setDeviceType(this._deviceType);
-					if (returnWDA.getOrderID() != "") {
+					if (!returnWDA.getOrderID().equals("")) {
 						this._orderID = returnWDA.getOrderID();
 					}
 					

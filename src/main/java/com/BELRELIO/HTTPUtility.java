@@ -82,7 +82,7 @@ public class HTTPUtility {
 				if (headers.length() > 0) {
 					String hds[] = headers.split("#");
 					for (int i = 0; i < hds.length; i++) {
-						String prs[] = hds[i].split(":");
+						String prs[] = hds[i].split(":", 2);
 						urlc.setRequestProperty(prs[0], prs[1]);
 					}
 				}
@@ -147,13 +147,17 @@ public class HTTPUtility {
 					} else {
 						o = urlc.getInputStream();
 					}
+				} else {
+					// the request is only sent once its answer is asked for
+					urlc.getResponseCode();
 				}
 
 			} catch (IOException e) {
 				_hasError = true;
 				_currentException = e;
 			} finally {
-				if (urlc != null)
+				// a returned stream is still to be read; closing it releases the connection
+				if (urlc != null && !(o instanceof InputStream))
 					urlc.disconnect();
 			}
 		} else {
@@ -167,7 +171,7 @@ public class HTTPUtility {
 					if (headers.length() > 0) {
 						String hds[] = headers.split("#");
 						for (int i = 0; i < hds.length; i++) {
-							String prs[] = hds[i].split(":");
+							String prs[] = hds[i].split(":", 2);
 							httpGet.addHeader(prs[0], prs[1]);
 						}
 					}
@@ -217,6 +221,8 @@ public class HTTPUtility {
 							}
 						}
 					}
+					if (!(o instanceof InputStream))
+						in.close();
 
 				} catch (Exception e) {
 					_hasError = true;

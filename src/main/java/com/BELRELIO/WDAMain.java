@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -159,7 +160,7 @@ public class WDAMain {
 
 	public String getDirListingURL(String Path) {
 		return "http://api.service.example/public/apptracker/listdirectory.asmx/v6.0/GetDirectoryListing?app_id="
-				+ _id + "&order_id=" + orderID + "&path=" + Path + "&stage=" + _staging.toString();
+				+ _id + "&order_id=" + orderID + "&path=" + encodeURLComponent(Path) + "&stage=" + _staging.toString();
 	}
 
 	public String getFileURL(String Path) {
@@ -232,7 +233,7 @@ public class WDAMain {
 				evttype = "ID";
 				break;
 			default:
-				if (Title == "Application Close") {
+				if ("Application Close".equals(Title)) {
 					type = 10;
 					evttype = "Application Close";
 				} else {
@@ -248,7 +249,7 @@ public class WDAMain {
 						Log.i("WDA", "Sending " + evttype + " Event with Title " + Title + " with Message " + Message
 								+ " with Price " + price.toString());
 
-					if (orderID != "") {
+					if (!TextUtils.isEmpty(orderID)) {
 						// logEvent URL-encodes the message itself; only the title goes into the URL as given
 						String t1 = Title.replaceAll(" ", "%20");
 						new logEvent(_staging, _userAgent, orderID, _id, Message, t1, type, price).start();

@@ -107,11 +107,11 @@ public class XMLParser {
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
 
-					if (new String(ch, start, length) != System
-							.getProperty("line.separator")) {
-						if (new String(ch, start, length) != "\n") {
+					if (!new String(ch, start, length).equals(System
+							.getProperty("line.separator"))) {
+						if (!new String(ch, start, length).equals("\n")) {
 							if (URL.equals(_currElement) && length > 0)
-								if (new String(ch, start, length) != "") {
+								if (!new String(ch, start, length).equals("")) {
 									items.setURL(items.getURL()
 											+ new String(ch, start, length));
 									// Only URL or OrderID text marks the result as having data.
@@ -119,7 +119,7 @@ public class XMLParser {
 								}
 
 							if (ALTURL.equals(_currElement))
-								if (new String(ch, start, length) != "") {
+								if (!new String(ch, start, length).equals("")) {
 									items.setAltURL(items.getAltURL()
 											+ new String(ch, start, length));
 								}
@@ -131,14 +131,14 @@ public class XMLParser {
 										ch, start, length)));
 
 							if (METHOD.equals(_currElement))
-								if (new String(ch, start, length) != "") {
+								if (!new String(ch, start, length).equals("")) {
 									items.setMode(new String(ch, start, length));
 								}
 
 							if (POSTDATA.equals(_currElement))
-								if (new String(ch, start, length) != "") {
-									items.setPostData(new String(ch, start,
-											length));
+								if (!new String(ch, start, length).equals("")) {
+									items.setPostData(items.getPostData()
+											+ new String(ch, start, length));
 								}
 
 							if (CURRENT.equals(_currElement) && length > 0)
@@ -146,21 +146,21 @@ public class XMLParser {
 										ch, start, length)));
 
 							if (RETURNDATA.equals(_currElement))
-								if (new String(ch, start, length) != "") {
+								if (!new String(ch, start, length).equals("")) {
 									items.setReturnData(new String(ch, start,
 											length));
 								}
 
 							if (HEADERS.equals(_currElement))
-								if (new String(ch, start, length) != "") {
-									items.setHeaderString(new String(ch, start,
-											length));
+								if (!new String(ch, start, length).equals("")) {
+									items.setHeaderString(items.getHeaderString()
+											+ new String(ch, start, length));
 								}
 
 							if (ORDER.equals(_currElement))
-								if (new String(ch, start, length) != "")
+								if (!new String(ch, start, length).equals(""))
 									if (length > 0)
-										if (new String(ch, start, length) != "") {
+										if (!new String(ch, start, length).equals("")) {
 											items.setOrderID(items.getOrderID()
 													+ new String(ch, start,
 															length));
@@ -257,25 +257,25 @@ public class XMLParser {
 						throws SAXException {
 
 					if (Dir) {
-						if (new String(ch, start, length) != System
-								.getProperty("line.separator")) {
-							if (new String(ch, start, length) != "\n") {
-								if (new String(ch, start, length) != "")
+						if (!new String(ch, start, length).equals(System
+								.getProperty("line.separator"))) {
+							if (!new String(ch, start, length).equals("\n")) {
+								if (!new String(ch, start, length).equals(""))
 									if ("string".equals(_currElement))
 										d.add(new String(ch, start, length));
 							}
 						}
 					} else {
-						if (new String(ch, start, length) != System
-								.getProperty("line.separator")) {
-							if (new String(ch, start, length) != "\n") {
+						if (!new String(ch, start, length).equals(System
+								.getProperty("line.separator"))) {
+							if (!new String(ch, start, length).equals("\n")) {
 								if ("Path".equals(_currElement) && length > 0)
-									if (new String(ch, start, length) != "")
+									if (!new String(ch, start, length).equals(""))
 										items.setPath(new String(ch, start,
 												length));
 
 								if ("size_bytes".equals(_currElement))
-									if (new String(ch, start, length) != "")
+									if (!new String(ch, start, length).equals(""))
 										items.setSize_Bytes(new String(ch,
 												start, length));
 								if ("modification_timestamp".equals(_currElement)

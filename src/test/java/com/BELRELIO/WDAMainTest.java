@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.net.Uri;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +55,34 @@ public class WDAMainTest {
         assertEquals("Application Close", tracker.getEvents().get(0).title);
         assertEquals("ORD-7731-AX", tracker.getEvents().get(0).message);
         assertEquals("10", tracker.getEvents().get(0).type);
+    }
+
+    @Test
+    public void aFollowUpPostTheTrackerAsksForReachesItWhole() throws Exception {
+        tracker.setFollowUp("issue=1001&source=app&campaign=spring");
+        WDAMain main = new WDAMain(TRACKING_ID, "Google", RuntimeEnvironment.getApplication(), false);
+        main.start();
+        joinAll(ApplicationTracker.class);
+
+        assertEquals(Arrays.asList("issue=1001&source=app&campaign=spring"), tracker.getFollowUps());
+        assertTrue(main.isReady());
+    }
+
+    @Test
+    public void aDirectoryPathWithSpacesAndAmpersandsStaysOneParameter() {
+        WDAMain main = new WDAMain(TRACKING_ID, "Google", RuntimeEnvironment.getApplication(), false);
+
+        Uri url = Uri.parse(main.getDirListingURL("Back Issues/Spring & Summer"));
+
+        assertEquals("Back Issues/Spring & Summer", url.getQueryParameter("path"));
+        assertEquals("false", url.getQueryParameter("stage"));
+    }
+
+    private static void joinAll(Class<? extends Thread> threadClass) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (threadClass.isInstance(t)) {
+                t.join(20000);
+            }
+        }
     }
 }
