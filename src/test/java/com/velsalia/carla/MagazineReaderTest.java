@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +33,8 @@ import com.velsalia.carla.util.CommandBean;
 import com.velsalia.carla.util.DBConnection;
 import com.velsalia.carla.view.IssueView;
 import com.velsalia.carla.view.SnapPageView;
+import com.velsalia.carla.view.custom.MultistateImageSwitcher;
+import com.velsalia.carla.view.interactive.ButtonView;
 import com.velsalia.carla.view.interactive.HtmlView;
 
 import java.io.File;
@@ -470,5 +475,41 @@ public class MagazineReaderTest {
         assertEquals("short.sails.test", ad.getStringExtra("domain"));
         assertEquals("SP-1", ad.getStringExtra("portId"));
         assertEquals("SL-2", ad.getStringExtra("landId"));
+    }
+
+    @Test
+    public void anIssueWithOnlyLandscapeArticlesOpensOnThemWhileTheDeviceIsUpright() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(CommandBean.rootPath + "1001/1001.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("article", "orientation = 0", null);
+        db.close();
+
+        open(null, null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, reader.getRequestedOrientation());
+        assertAt("cover-story", 0);
+        assertFalse(OrientationType.isPortrait(pager().getCurrentArticle().getOrientation()));
+    }
+
+    /** The issue file an image shows, relative to the issue folder. */
+    private static String file(ImageView image) {
+        String path = shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath();
+        return path.substring(path.indexOf("/1001/") + 6);
+    }
+
+    @Test
+    public void aReaderCoveredAndUncoveredStepsTheMultistateOnceATap() throws Exception {
+        open("cover-story", "0");
+        // a dialog over the reader pauses it without stopping it
+        controller.pause().resume();
+        frames(500);
+
+        for (ButtonView button : find(article(0), ButtonView.class, new ArrayList<ButtonView>())) {
+            if (file(button).equals("buttons/next.png")) {
+                int[] at = new int[2];
+                button.getLocationInWindow(at);
+                drag(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+            }
+        }
+        MultistateImageSwitcher states = find(article(0), MultistateImageSwitcher.class, new ArrayList<MultistateImageSwitcher>()).get(0);
+        assertEquals("states/green.png", file((ImageView) states.getNextView()));
     }
 }

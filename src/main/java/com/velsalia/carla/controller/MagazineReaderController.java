@@ -29,6 +29,7 @@ import com.velsalia.carla.type.OrientationType;
 import com.velsalia.carla.util.ScreenshotUtil;
 import com.velsalia.carla.view.IssueView;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -69,14 +70,17 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		if ( model.getPortraitList().size() == 0 )
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
+			toAutoOrientation = false;
 		}
 		else if ( model.getLandscapeList().size() == 0 )
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT );
+			toAutoOrientation = true;
 		}
 
-		// toAutoOrientation picks the list the pager shows: the portrait list when the app
-		// orientation is PORTRAIT, otherwise the landscape list.
+		// toAutoOrientation picks the list the pager shows: the list of the orientation locked
+		// above, else the portrait list when the app orientation is PORTRAIT, otherwise the
+		// landscape list.
 		issueView = (IssueView)findViewById(R.id.pager);
 		List<ArticleBean> list = null;
 		if (toAutoOrientation)
@@ -274,9 +278,8 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 	@Override
 	public List<ArticleBean> getArticlesForCurrentOrientation()
 	{
-		 return CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT
-				            ? CarlaApplication.getInstance().getModel().getPortraitList()
-				            : CarlaApplication.getInstance().getModel().getLandscapeList();
+		// The articles the pager shows, the list onCreate picked for the current orientation.
+		return Arrays.asList( ((DisplayManagerAdapter)mPagerAdapter).getArticles() );
 	}
 
 	@Override

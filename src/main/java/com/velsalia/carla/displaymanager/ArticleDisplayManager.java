@@ -20,12 +20,13 @@ import com.velsalia.carla.view.ArticleView;
 import com.velsalia.carla.view.IssueView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Fragment showing one article. It keeps its Messages by id and has their receivers registered
- * with LocalBroadcastManager only between onResume and onStop.
+ * with LocalBroadcastManager only between onResume and onPause.
  */
 public class ArticleDisplayManager extends Fragment implements Messenger {
     public static final String ARG_PAGE = "page";
@@ -91,7 +92,7 @@ public class ArticleDisplayManager extends Fragment implements Messenger {
      * again.
      */
     @Override
-    public void onStop() {
+    public void onPause() {
         if (messageList != null) {
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
             for (Message msg : messageList.values()) {
@@ -99,7 +100,7 @@ public class ArticleDisplayManager extends Fragment implements Messenger {
             }
         }
         myCycle = LifeCycle.INACTIVE;
-        super.onStop();
+        super.onPause();
     }
 
     /**
@@ -110,8 +111,8 @@ public class ArticleDisplayManager extends Fragment implements Messenger {
      */
     public Drawable loadDataFromAsset(Context con, String imagePath) {
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromStream(con.getAssets().open(imagePath), null);
+        try (InputStream in = con.getAssets().open(imagePath)) {
+            drawable = Drawable.createFromStream(in, null);
         } catch (IOException e) {
 
         }

@@ -195,7 +195,7 @@ public class DatabaseManager {
                 throw new Exception("Page list null for dao: page asset");
             }
         } catch(Exception e) {
-            Log.w(TAG, e.getMessage());
+            Log.w(TAG, e.toString());
         }
     }
 

@@ -37,10 +37,11 @@ public class HzCarlaResourceManager extends ResourceManager{
                 
                 //DETECT NETWORK PATH...
                 if (isNetworkPath(sourceId)){
-                    //network-like paths are prefixed with the file:// protocol and the current file folder
+                    //network-like paths are prefixed with the file:// protocol and the current file folder,
+                    //unless they already name their protocol, as a web address does
                     String parentDir = "file://"+CarlaApplication.getInstance().getModel().getCurrentFileFolder();
 
-                    outputMap.put(sourceId, parentDir+sourceId);
+                    outputMap.put(sourceId, sourceId.contains("://") ? sourceId : parentDir+sourceId);
                 }else{
                     //local resources are resolved against the current file folder
                     outputMap.put(sourceId, CarlaApplication.getInstance().getModel().getCurrentFileFolder()+sourceId);

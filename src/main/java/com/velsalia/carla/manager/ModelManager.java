@@ -272,7 +272,7 @@ public class ModelManager {
     public boolean isScale() {
         Hashtable<String, String> metadata = getMetadata();
         // Compared case-insensitively, so "yes" and "Yes" also count as true.
-        return metadata.get(CONTENT_SCALE).equalsIgnoreCase("YES");
+        return metadata != null && "YES".equalsIgnoreCase(metadata.get(CONTENT_SCALE));
     }
 
     /**
@@ -281,7 +281,7 @@ public class ModelManager {
      */
     public boolean isStretch() {
         Hashtable<String, String> metadata = getMetadata();
-        return metadata.get(CONTENT_STRETCH).equalsIgnoreCase("YES");
+        return metadata != null && "YES".equalsIgnoreCase(metadata.get(CONTENT_STRETCH));
     }
 
     /**
@@ -405,7 +405,7 @@ public class ModelManager {
             if (OrientationType.isPortrait(currentOrientation.getType())) {
                 article = getPortraitList().get(articleId);
             } else {
-                article = getLandscapeList().get(pageNbr);
+                article = getLandscapeList().get(articleId);
             }
 
             if (article!= null && article.getPages() != null &&

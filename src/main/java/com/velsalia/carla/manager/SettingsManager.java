@@ -67,7 +67,12 @@ public class SettingsManager {
                     continue;
             } else if (item.isArticle()) {
                 // For an article, the DAO value is stored as its page table.
-                PageType type = PageType.valueOf(item.get_enum().getValue());
+                PageType type = null;
+                try {
+                    type = PageType.valueOf(item.get_enum().getValue());
+                } catch (IllegalArgumentException e) {
+                    // Not a declared page type; left null and skipped below.
+                }
                 if (type == null) {
                     Log.w(TAG, "article type is undefined!");
                     continue;
@@ -81,7 +86,12 @@ public class SettingsManager {
             } else if (item.isInteractive()) {
                 // For an interactive item, the DAO name and the DAO value are kept in two separate
                 // maps.
-                InteractivityType type = InteractivityType.valueOf(item.get_enum().getValue());
+                InteractivityType type = null;
+                try {
+                    type = InteractivityType.valueOf(item.get_enum().getValue());
+                } catch (IllegalArgumentException e) {
+                    // Not a declared interactivity type; left null and skipped below.
+                }
                  if (type == null) {
                      Log.w(TAG, "interactive type is undefined!");
                      continue;

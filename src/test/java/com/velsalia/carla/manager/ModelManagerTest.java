@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -172,6 +173,25 @@ public class ModelManagerTest {
         assertEquals("Html article", htmlGroup.getTitle());
         assertNull(htmlGroup.getArticles());
         assertEquals(ARTICLES, uris(model.getPortraitList()));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theTargetPageInLandscapeIsThePageOfThatArticle() {
+        openSample("target.db").close();
+
+        assertEquals("202", model.getTargetPage(0, 1).getId());
+        assertTrue(model.getTargetPageUrl(1, 0).endsWith("html/article-l.html"));
+    }
+
+    @Test
+    public void anIssueWhoseMetadataLacksTheScaleIsNotScaled() {
+        SQLiteDatabase db = openSample("noscale.db");
+        db.delete("metadata", "key = ?", new String[] {"content.scale"});
+        db.close();
+
+        assertEquals(ARTICLES, uris(model.getPortraitList()));
+        assertFalse(model.isScale());
     }
 
     /**

@@ -28,6 +28,11 @@ public class CarlaResourceConverterTest {
         widget.setId("8");
         widget.setLocalUrl("html/widget.html");
         page.addChild(widget);
+        // A web address is no file of the issue.
+        InteractivityBean link = new InteractivityBean();
+        link.setId("9");
+        link.setLocalUrl("https://example.com/news.html");
+        page.addChild(link);
 
         // The id list is made once; each showing resolves the page from it again.
         List<String> ids = converter.generateIdList(1, 0, page);
@@ -36,6 +41,7 @@ public class CarlaResourceConverterTest {
 
             assertEquals("/issue/pages/a.png", page.getImage());
             assertEquals("file:///issue/html/widget.html", widget.getLocalUrl());
+            assertEquals("https://example.com/news.html", link.getLocalUrl());
         }
     }
 }
