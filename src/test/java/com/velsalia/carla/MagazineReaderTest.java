@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,11 @@ import com.velsalia.carla.view.SnapPageView;
 import com.velsalia.carla.view.interactive.HtmlView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The reader on the sample issue 1001 (portrait: cover-story with two snap pages, html-article,
@@ -201,6 +208,22 @@ public class MagazineReaderTest {
     }
 
     @Test
+    public void aLongPageShowsItsPartsScaledDownUntilTheirImagesLoad() throws Exception {
+        open(null, null);
+        // the images' loading is held
+        ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+        try {
+            reader.requestJumpToPage("long-read", 0);
+            frames(1000);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        ImageView top = find(article(2).findViewById(R.id.longPageContent), ImageView.class, new ArrayList<ImageView>()).get(0);
+        // long/long-p-top.png is 192 pixels wide
+        assertTrue(((BitmapDrawable) top.getDrawable()).getBitmap().getWidth() < 192);
+    }
+
+    @Test
     public void tapShowsBarAndThumbnailsSecondTapHidesThemThumbnailJumps() throws Exception {
         open(null, null);
         tap();
@@ -233,6 +256,21 @@ public class MagazineReaderTest {
         assertAt("long-read", 0);
     }
 
+    /** The files this process has open. */
+    private static List<String> openFiles() throws IOException {
+        List<String> files = new ArrayList<String>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    files.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException e) {
+                    // closed since it was listed
+                }
+            }
+        }
+        return files;
+    }
+
     private List<String> bookmarkRows() {
         List<String> rows = new ArrayList<String>();
         for (HashMap<String, Object> row : new DBConnection(reader).query("select articleuri, pageno from BookMark order by id")) {
@@ -253,6 +291,10 @@ public class MagazineReaderTest {
         assertEquals(List.of("cover-story 1", "long-read 0"), bookmarkRows());
         assertTrue(new File(CommandBean.rootPath + "1001/bookmark/img1001_0_1.jpg").isFile());
         assertTrue(new File(CommandBean.rootPath + "1001/bookmark/img1001_2_0.jpg").isFile());
+        // the page thumbnails the bookmarks were made from are closed again
+        for (String file : openFiles()) {
+            assertFalse(file, file.contains("/1001/thumbs/"));
+        }
 
         click(view(R.id.bookmark_add));
         assertEquals("Sorry, you bookmarked this article already.",

@@ -117,7 +117,7 @@ public class BeanUtil  {
 		clone.setParentType(article.getParentType());
 		clone.setScaleFactor(article.getScaleFactor());
 		clone.setSelectedTocImage(article.getSelectedTocImage());
-		clone.setShouldBeFlattened(article.getIsFlattened());
+		clone.setShouldBeFlattened(article.getShouldBeFlattened());
 		clone.setThumbnail(article.getThumbnail());
 		clone.setTocDescription(article.getTocDescription());
 		clone.setTocGroup(article.getTocGroup());

@@ -9,6 +9,7 @@ import com.velsalia.carla.controller.CarlaApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapUtil {
 	
@@ -102,9 +103,10 @@ public class BitmapUtil {
     	// Bounds-only pass: fills outWidth and outHeight without allocating pixels.
     	final BitmapFactory.Options options = new BitmapFactory.Options();    
         options.inJustDecodeBounds = true; 
-        BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        final FileInputStream bounds = new FileInputStream(path);
+        BitmapFactory.decodeStream(bounds, null, options);
+        try { bounds.close(); } catch (IOException e) { /* Nothing we can do */ }
         options.inSampleSize = calculateInSampleSize(options, width, height);
-        options.inSampleSize = 1;
         
         Log.i(TAG, "long: width,height: " + width + "," + height );
         
@@ -128,13 +130,14 @@ public class BitmapUtil {
     	
     	final BitmapFactory.Options options = new BitmapFactory.Options();    
         options.inJustDecodeBounds = true; 
-        BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        final FileInputStream bounds = new FileInputStream(path);
+        BitmapFactory.decodeStream(bounds, null, options);
+        try { bounds.close(); } catch (IOException e) { /* Nothing we can do */ }
         // The target is a fifth of the given size or, when that is null, of the image's own size.
         // E.g. 1000 px wide gives 200.
         final int targetWidth = (int)( 0.2f * ( width == null ? options.outWidth : width ) );
         final int targetHeight = (int)( 0.2f * ( height == null ? options.outHeight : height ) ); 
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
-        options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile( path, options );
     }

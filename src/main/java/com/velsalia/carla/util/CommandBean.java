@@ -1,6 +1,7 @@
 package com.velsalia.carla.util;
 
 import android.os.Environment;
+import android.util.Log;
 
 import com.velsalia.carla.CarlaChromeApplication;
 import com.velsalia.carla.R;
@@ -297,7 +298,8 @@ public class CommandBean {
 			setWDAAnalyticsAccount();
 			setBookUrl();
 		} catch (Exception e) {
-			// do nothing
+			// The settings read so far stay; the rest keep their defaults.
+			Log.e("CommandBean", "Unable to read the settings.", e);
 		}
 	}
 	

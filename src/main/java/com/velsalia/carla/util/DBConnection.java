@@ -133,9 +133,9 @@ public class DBConnection {
 			if(cursor!=null)
 			{
 				cursor.close();
-				sqlDB.close();
-				openHelper.close();
 			}
+			sqlDB.close();
+			openHelper.close();
 		}
 		return returnStr;
 	}
@@ -197,8 +197,12 @@ public class DBConnection {
 			if(cursor!=null)
 			{
 				cursor.close();
+			}
+			if(sqlDB!=null)
+			{
 				sqlDB.close();
 			}
+			openHelper.close();
 		}
 		
 		

@@ -51,6 +51,8 @@ public class FileUtil {
                 if (ze.isDirectory()) { // 檢查是否是目錄
                     dirChecker(target);
                 } else {
+                    // A zip need not hold an entry for each folder: the file's folder is made here.
+                    dirChecker(new File(target).getParent());
                     FileOutputStream fout = null;
 
                     try {

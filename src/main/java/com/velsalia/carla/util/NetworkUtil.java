@@ -153,6 +153,8 @@ public class NetworkUtil {
 			while ((count = in.read(buffer)) != -1) {
 				out.write(buffer, 0, count);
 			}			
+			// Writes the last buffered bytes here, so a failure to write them is thrown as well.
+			out.flush();
 		}
 		catch (Exception e) {
 			Log.e("NetworkUtil", "Unable to save file from url.", e);
@@ -162,8 +164,6 @@ public class NetworkUtil {
 			if (in != null) {
 				try {in.close();} catch (Exception e) {/* Nothing we can do */}
 			}
-			// Closing out flushes the last buffered bytes to the file, so the file is complete
-			// only after this close.
 			if (out != null) {
 				try {out.close();} catch (Exception e) {/* Nothing we can do */}
 			}

@@ -201,7 +201,11 @@ public class ScreenshotUtil {
             if (isImageExtension(thumbnailImagePath)) {
                 File file = new File(thumbnailImagePath);
                 FileInputStream fis = new FileInputStream(file);
-                toRet = BitmapFactory.decodeStream(fis);
+                try {
+                    toRet = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, LogUtil.getStackTraceAsString(e));

@@ -29,18 +29,26 @@ import com.velsalia.carla.view.WebViewLayout;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
@@ -75,6 +83,9 @@ public class PageCallsTest {
 			super.loadUrl(url);
 		}
 	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private RunningApp app;
 
@@ -204,6 +215,37 @@ public class PageCallsTest {
 		assertEquals("downloaded", downloaded.getString("type"));
 		assertEquals("1001", ids(downloaded));
 		assertTrue(downloaded.getJSONArray("issues").getJSONObject(0).getBoolean("downloaded"));
+	}
+
+	@Test
+	public void anIssueZipWithoutFolderEntriesUnzipsIntoItsFolders() throws Exception {
+		// the publisher's files, the issue's zip holding its files but no entries for their folders
+		Path source = Paths.get("stubs/publisher");
+		Path root = tmp.getRoot().toPath();
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, root.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		try (ZipFile zip = new ZipFile(source.resolve("issues/1001/1001.zip").toFile());
+				ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(root.resolve("issues/1001/1001.zip")))) {
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				if (!entry.isDirectory()) {
+					out.putNextEntry(new ZipEntry(entry.getName()));
+					out.write(zip.getInputStream(entry).readAllBytes());
+				}
+			}
+		}
+		System.setProperty("publisher.root", root.toString());
+		try {
+			app = RunningApp.start();
+		} finally {
+			System.clearProperty("publisher.root");
+		}
+
+		app.download("1001");
+		assertEquals("1", flag(app, "1001"));
+		assertTrue(new File(CommandBean.rootPath + "1001/zoom/map-p.png").isFile());
 	}
 
 	private static boolean hasUpdate() throws Exception {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -118,6 +120,9 @@ public class AnalyticsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source%3Dquayside"));
         RunningApp.idle();
+        // the phone permission is not granted: the app never asks for it
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         // the splash's background work is held until the test has started it
         List<Runnable> splashWork = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(splashWork::add);
@@ -158,7 +163,7 @@ public class AnalyticsTest {
         assertEquals("12", events.get(0).type);
         assertTrackerEvent(events.get(1), "DownloadMagazine", LABEL);
         assertTrackerEvent(events.get(2), "ViewMagazine", LABEL);
-        assertTrackerEvent(events.get(3), "ViewMagazine", "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
+        assertTrackerEvent(events.get(3), "ViewArticle", "Issue 1, Volume 1, ArticleIndex 1, ArticleTitle html-article");
     }
 
     /** A link the main screen's page follows. */

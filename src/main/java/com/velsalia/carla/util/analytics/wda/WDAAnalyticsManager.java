@@ -27,7 +27,12 @@ public class WDAAnalyticsManager {
                 Log.i(LoggingTag, "Starting setting up WDA lib");
                 TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 //Grab IMEI string id and set it to WDA app tracker
-                String imei = telephonyManager.getDeviceId();
+                String imei = null;
+                try {
+                    imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // without the phone permission the tracker starts with no IMEI
+                }
                 appTracker.setIMEI(imei, false);
                 WifiManager wifiMan = (WifiManager) context.getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE);
@@ -57,6 +62,8 @@ public class WDAAnalyticsManager {
             }
         } catch (Exception e) {
             Log.i(LoggingTag, "Exception while setting up WDA library :");
+            // the next start sets it up again
+            appTracker = null;
         }
     }
 
@@ -113,7 +120,7 @@ public class WDAAnalyticsManager {
                                         String articleTitle) {
 
         track(WDAMain.EventType.Custom,
-                "ViewMagazine",
+                "ViewArticle",
                 String.format("Issue %s, Volume %s, ArticleIndex %d, ArticleTitle %s", issue, volume, articleIndex, articleTitle),
                 0d);
 
