@@ -471,4 +471,14 @@ public class MagazineReaderTest {
         assertEquals("SP-1", ad.getStringExtra("portId"));
         assertEquals("SL-2", ad.getStringExtra("landId"));
     }
+
+    @Test
+    public void aLongArticleWithoutAScaleFactorIsNotPadded() throws Exception {
+        open(null, null);
+        reader.getArticlesForCurrentOrientation().get(2).setScaleFactor(0f);
+        reader.requestJumpToPage("long-read", 0);
+        frames(1000);
+        assertEquals(0, article(2).findViewById(R.id.topPadding).getLayoutParams().height);
+        assertEquals(0, article(2).findViewById(R.id.bottomPadding).getLayoutParams().height);
+    }
 }

@@ -15,6 +15,8 @@ import com.velsalia.carla.factory.LocalMessageFactory;
 import com.velsalia.carla.util.CommandBean;
 import com.velsalia.carla.util.InAppBillingUtils;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +135,24 @@ public class MainScreenTest {
         main.findViewById(R.id.bar_setting_bt).performClick();
         main.findViewById(R.id.setting_restore_bt).performClick();
         assertTrue(InAppBillingUtils.isSkuPurchased("issue_1002", main));
+    }
+
+    @Test
+    public void theFeedPageIsCachedWithItsImagesWithoutHoldingTheScreen() throws Exception {
+        app = RunningApp.start();
+        CarlaChrome main = app.main.get();
+        File home = new File(CommandBean.rootPath, "home");
+        new File(home, "cover.png").delete();
+        new File(home, "banner.png").delete();
+
+        // the feed tab of a process that has not cached the feed yet caches it again
+        CarlaChrome.temp_flag = false;
+        main.findViewById(R.id.bar_index).performClick();
+        // the screen's own thread is left alone while the images come down and are saved
+        for (int i = 0; i < 250 && !(new File(home, "cover.png").isFile() && new File(home, "banner.png").isFile()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(new File(home, "cover.png").isFile());
+        assertTrue(new File(home, "banner.png").isFile());
     }
 }

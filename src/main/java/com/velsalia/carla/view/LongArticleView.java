@@ -68,11 +68,11 @@ public class LongArticleView extends ArticleView {
         
         // Expected view height is screen width divided by the scale factor, e.g. 768 / 0.75 =
         // 1024. Outside stretch mode, half the leftover height pads both top and bottom to centre
-        // vertically. In stretch mode the padding stays 0.
+        // vertically. In stretch mode, or with a scale factor of 0 or less, the padding stays 0.
         float ht = ((float)screenWidth / article.getScaleFactor());
         int viewHeight = (int)ht;
 
-        if (!CarlaApplication.getInstance().getModel().isStretch()) {
+        if (!CarlaApplication.getInstance().getModel().isStretch() && article.getScaleFactor() > 0) {
             offsetY = (screenHeight - viewHeight) / 2;
         }
 

@@ -164,20 +164,20 @@ public class MagazineNavigationViewLayout extends LinearLayout
 
         if( MagazineReader.screen_flag == 0)
         {
-            // Portrait items are spaced 178 px apart. Scrolling happens only if the item's right
-            // end lies outside the visible 712 px window. For example, article 5 ends at 1068, and
-            // scrolling moves it to x 890.
-            if(  ((article +1 )*178 < curlen) || ((article +1)*178 > curlen+712))
+            // Portrait items are spaced 188 px apart (168 px and a 10 px margin each side).
+            // Scrolling happens only if the item's right end lies outside the visible 712 px
+            // window. For example, article 5 ends at 1128, and scrolling moves it to x 940.
+            if(  ((article +1 )*188 < curlen) || ((article +1)*188 > curlen+712))
             {
-                scrollView.smoothScrollTo(article*178, 0);
+                scrollView.smoothScrollTo(article*188, 0);
             }
         }
         else
         {
-            // Landscape spacing is 218 px with a 1100 px window.
-            if((article+1)*218 <curlen || (article+1)*218 >curlen+1100)
+            // Landscape spacing is 228 px (208 px and a 10 px margin each side) with a 1100 px window.
+            if((article+1)*228 <curlen || (article+1)*228 >curlen+1100)
             {
-                scrollView.smoothScrollTo(article*218, 0);
+                scrollView.smoothScrollTo(article*228, 0);
             }
         }
     }

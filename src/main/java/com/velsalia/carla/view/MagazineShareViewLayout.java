@@ -186,13 +186,11 @@ public class MagazineShareViewLayout extends LinearLayout implements
 		// save the current page image so it can be attached to the share
 		localFile = new File(dir, fileName);
 		// Write errors are only logged. The share below still runs with whatever file is on disk.
-		try {
-			FileOutputStream fOut = new FileOutputStream(localFile);
+		try (FileOutputStream fOut = new FileOutputStream(localFile)) {
 			Bitmap bitmap = mr.getCurrentPageImage();
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.toString());

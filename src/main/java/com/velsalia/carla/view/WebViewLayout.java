@@ -207,11 +207,10 @@ public class WebViewLayout extends LinearLayout {
 						return true;
 					} else {
 						loadedUrl = url;
-						if (!view
-								.getUrl()
+						if (!String.valueOf(view.getUrl())
 								.equals(CarlaChromeApplication
 										.getCommandBeanInstance().homePage)
-								&& !view.getUrl()
+								&& !String.valueOf(view.getUrl())
 										.equals(CarlaChromeApplication
 												.getCommandBeanInstance().homePageLandscape)
 								|| CarlaChromeApplication
@@ -240,11 +239,16 @@ public class WebViewLayout extends LinearLayout {
 					if (JumpToLinkHelper.isJumpToLink(url)) {
 						JumpToLinkHelper helper = new JumpToLinkHelper();
 						helper.parseJumpToLink(url);
-						JumpToProcessor processor = JumpToFactory
+						final JumpToProcessor processor = JumpToFactory
 								.getProcessor(helper);
 						if (processor != null) {
-							processor.process(WebViewLayout.this,
-									(Activity) m_Context);
+							((Activity) m_Context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									processor.process(WebViewLayout.this,
+											(Activity) m_Context);
+								}
+							});
 						}
 					} else if (isMailToLink(url)) {
 						handleMailTo(url);
@@ -394,17 +398,11 @@ public class WebViewLayout extends LinearLayout {
 		@Override
 		protected Object doInBackground(HashMap<String, Object>... params) {
 			info = params[0];
-			return info.get("type").toString() == "page" ? JsoupManager
+			Object result = info.get("type").toString() == "page" ? JsoupManager
 					.makeHeatMapHtml(info.get("url").toString(), info
 							.get("path").toString(), info.get("filename")
 							.toString()) : null;
-		}
-
-		/** {@inheritDoc} */
-		@Override
-		protected void onPostExecute(Object result) {
 			if (info.get("type").equals("page") && result != null) {
-				loading.setVisibility(View.GONE);
 				ArrayList<HtmlFileLink> imgList = (ArrayList<HtmlFileLink>) result;
 				for (int i = 0; i < imgList.size(); i++) {
 					HtmlFileLink imginfo = imgList.get(i);
@@ -427,6 +425,15 @@ public class WebViewLayout extends LinearLayout {
 						}
 					}
 				}
+			}
+			return result;
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		protected void onPostExecute(Object result) {
+			if (info.get("type").equals("page") && result != null) {
+				loading.setVisibility(View.GONE);
 			}
 		}
 

@@ -42,6 +42,7 @@ public class TacpointMediaController extends MediaController {
 
 	public TacpointMediaController(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public TacpointMediaController(Context context, View anchorView,

@@ -96,10 +96,6 @@ public class FullScreenInteractivity extends Activity {
 			Log.i(TAG,"initUI null");
 			
 			// A remote url takes precedence, and localUrl is used only when no url was passed.
-			if(url==null){
-				url = localUrl;
-			}
-
 			fullScreenWebView = new FullScreenWebView(url, this, true, null);
 			
 			if(url!=null){
@@ -163,6 +159,13 @@ public class FullScreenInteractivity extends Activity {
 		// parent, so it is detached first.
 		if(fullScreenWebView!=null)
 			fullScreenWebView.removeView(fullScreenWebView.getWebView());
+		// The old content and close button give way to the new ones; the video goes on from where
+		// it was.
+		if(fullScreenVideoView!=null)
+			currentVideoPosition = fullScreenVideoView.getCurrentPosition();
+		hideMediaController();
+		stopPlaybackForVideo();
+		container.removeAllViews();
 		
 		super.onConfigurationChanged(newConfig);
 		setContentView(container);
@@ -176,6 +179,7 @@ public class FullScreenInteractivity extends Activity {
 			Log.i(TAG, "fullScreenType is videoview!");
 			
 			initVideo();
+			addCloseButton(container);
 		}
 	}
 
@@ -192,7 +196,7 @@ public class FullScreenInteractivity extends Activity {
 		} else if(fullScreenType.equals("fsv")){
 
 			if(fullScreenVideoView!=null)
-				outState.putInt(FULL_SCREEN_VIDEO_CURRENT_POSITION, fullScreenVideoView.getCurrentPosition());
+				outState.putInt(FULL_SCREEN_VIDEO_CURRENT_POSITION, currentVideoPosition);
 		}
 	}
 
@@ -210,12 +214,17 @@ public class FullScreenInteractivity extends Activity {
 			// getInt returns 0 when the key is missing, so playback then restarts from the
 			// beginning.
 			currentVideoPosition = savedInstanceState.getInt(FULL_SCREEN_VIDEO_CURRENT_POSITION);
+			// onCreate has already sought the video to the intent's position.
+			fullScreenVideoView.seekTo(currentVideoPosition);
 		}
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The position is kept before playback stops, which puts a stopped video back at 0.
+		if(fullScreenVideoView!=null)
+			currentVideoPosition = fullScreenVideoView.getCurrentPosition();
 		// The controller is hidden before playback stops. Both look the view up by tag, so they do
 		// nothing when no video is shown.
 		hideMediaController();

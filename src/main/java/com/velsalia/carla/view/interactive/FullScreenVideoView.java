@@ -68,9 +68,8 @@ public class FullScreenVideoView extends FrameLayout implements MediaPlayer.OnCo
 					mc.setMediaPlayer(mMediaPlayer);
 					mc.setVideoPath(url);
 					mMediaPlayer.setMediaController(mc);
+					addView(mMediaPlayer);
 				}
-				
-				addView(mMediaPlayer);
 				
 				FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				flParams.gravity = Gravity.CENTER;
