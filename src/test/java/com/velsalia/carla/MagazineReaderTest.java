@@ -553,4 +553,14 @@ public class MagazineReaderTest {
         MultistateImageSwitcher states = find(article(0), MultistateImageSwitcher.class, new ArrayList<MultistateImageSwitcher>()).get(0);
         assertEquals("states/green.png", file((ImageView) states.getNextView()));
     }
+
+    @Test
+    public void aLongArticleWithoutAScaleFactorIsNotPadded() throws Exception {
+        open(null, null);
+        reader.getArticlesForCurrentOrientation().get(2).setScaleFactor(0f);
+        reader.requestJumpToPage("long-read", 0);
+        frames(1000);
+        assertEquals(0, article(2).findViewById(R.id.topPadding).getLayoutParams().height);
+        assertEquals(0, article(2).findViewById(R.id.bottomPadding).getLayoutParams().height);
+    }
 }
