@@ -574,8 +574,8 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 				} catch (Exception ex) {
 					// nothing to do, no preview url
 				}
-				value[13] = previewDbKey==null?"":previewDbValue; // preview db url
-				value[14] = previewZipKey==null?"":previewZipValue; // preview zip url
+				value[13] = previewDbValue==null?"":previewDbValue; // preview db url
+				value[14] = previewZipValue==null?"":previewZipValue; // preview zip url
 				
 				value[15] = "0";	 // download flag
 				db.Insert("MagazineInfo", key, value);

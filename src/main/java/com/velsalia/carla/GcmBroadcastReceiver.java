@@ -21,9 +21,12 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 		ctx = context;
 		
 		Bundle bundle = intent.getExtras();
-		// Expects a "message" extra on the incoming broadcast.
-		String message = bundle.get("message").toString();
-		sendNotification(message);
+		// Only a broadcast with a "message" extra is notified; others (such as deleted-messages
+		// or control broadcasts) carry none.
+		if (bundle != null && bundle.get("message") != null) {
+			String message = bundle.get("message").toString();
+			sendNotification(message);
+		}
 		setResultCode(Activity.RESULT_OK);
 	}
 

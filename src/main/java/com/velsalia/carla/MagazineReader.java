@@ -455,6 +455,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 		} else if (viewId == R.id.bar_bookmark_bt) {
 			if (curr_tag == R.id.bar_bookmark_bt) {
 				right_layout.removeAllViews();
+				right_layout.setVisibility(View.GONE);
 				bookmark_bt.setSelected(false);
 				curr_tag = -1;
 			} else {
@@ -560,6 +561,8 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 		left_layout.setVisibility(View.GONE);
 		right_layout.setVisibility(View.GONE);
 		full_layout.setVisibility(View.GONE);
+		// the panels are hidden, so none counts as open
+		curr_tag = -1;
 	}
 
 	/**

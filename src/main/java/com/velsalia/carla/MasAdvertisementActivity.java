@@ -50,8 +50,8 @@ public class MasAdvertisementActivity extends Activity implements
 			lp.setMargins(0, 120, 5, 0);
 			closeButton.setLayoutParams(lp);
 		} else {
-			banner.setLuid(portIdString);
-			banner.setPuid(landIdString);
+			banner.setLuid(landIdString);
+			banner.setPuid(portIdString);
 		}
 
 	}

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MasAdvertisementActivityTest {
@@ -30,5 +31,16 @@ public class MasAdvertisementActivityTest {
 
         activity.findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeEachIdStaysWithItsOrientation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasAdvertisementActivity.class)
+                .putExtra("domain", "ads.example").putExtra("portId", "P1").putExtra("landId", "L1");
+        AdBanner banner = (AdBanner) Robolectric.buildActivity(MasAdvertisementActivity.class, intent)
+                .setup().get().findViewById(R.id.adBanner);
+        assertEquals("P1", banner.getPuid());
+        assertEquals("L1", banner.getLuid());
     }
 }

@@ -1,6 +1,7 @@
 package com.velsalia.carla;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +33,17 @@ public class PushMessageTest {
     public void aPushMessageIsNotifiedAndOpensTheMainScreen() throws Exception {
         app = RunningApp.start();
         Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the push service's notice of deleted messages carries no message
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName()).putExtra("message_type", "deleted_messages"));
+        RunningApp.idle();
+        assertNull(shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID));
+
         context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory(context.getPackageName()).putExtra("message", "A new issue is out"));
         RunningApp.idle();
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
         assertEquals("A new issue is out", shadowOf(notification).getContentText());
 

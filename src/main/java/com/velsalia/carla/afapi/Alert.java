@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 
 import com.velsalia.carla.view.WebViewLayout;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 public class Alert {
@@ -66,7 +68,9 @@ public class Alert {
 					public void onClick(DialogInterface dialog, int which) {
 						
 						try{
-							wvLayout.loadPage("javascript:" + callbackmap.get("callback1") + "(" + callbackmap.get("messageId") + ")");
+							String call = callback(callbackmap.get("callback1"), callbackmap.get("messageId"));
+							if (call != null)
+								wvLayout.loadPage(call);
 							dialog.dismiss();
 						}catch(Exception ex){
 							ex.printStackTrace();
@@ -80,7 +84,9 @@ public class Alert {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try{
-							wvLayout.loadPage("javascript:" + callbackmap.get("callback2") + "(" + callbackmap.get("messageId") + ")");
+							String call = callback(callbackmap.get("callback2"), callbackmap.get("messageId"));
+							if (call != null)
+								wvLayout.loadPage(call);
 							dialog.dismiss();
 						}catch(Exception ex){
 							ex.printStackTrace();
@@ -94,6 +100,19 @@ public class Alert {
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
+		}
+		
+		/**
+		 * The page's callback as a script URL: only a plain function name is called, and the
+		 * message id goes as a number or else as a string literal ('%' kept from the URL's
+		 * decoding), so no page value runs as script. Null when the name is not plain.
+		 */
+		private static String callback(String function, String messageId) {
+			if (function == null || !function.matches("[A-Za-z_$][\\w$.]*"))
+				return null;
+			String id = (messageId == null || messageId.matches("-?\\d+")) ? messageId
+					: JSONObject.quote(messageId).replace("%", "%25");
+			return "javascript:" + function + "(" + id + ")";
 		}
 		
 	}

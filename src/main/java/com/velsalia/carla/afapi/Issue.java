@@ -575,6 +575,7 @@ public class Issue {
 				}else{
 					HashMap<String,String> message = new HashMap<String,String>();
 					message.put("message", "having error!");
+					cat.showMessage(1001);
 				}
 			}else{
 				this.showMagazine(issueid);
@@ -622,6 +623,11 @@ public class Issue {
 					this.showMagazine(this.urls[0]);
 					return;
 				}
+			} else {
+				// the download failed: hide the spinner and drop the preview folder, so a later tap
+				// downloads it again
+				cat.showLoading(false);
+				FileManager.deleteDir(CommandBean.rootPath + urls[0] + "/preview/");
 			}
 		}
 		
@@ -668,6 +674,7 @@ public class Issue {
 		        	String message = "having error!";
 					HashMap<String,String> error = new HashMap<String,String>();
 					error.put("message", message);
+					((CarlaChrome)activity).showMessage(1001);
 		        }
 			} else {
 	        	((CarlaChrome)activity).showMessage(1002);

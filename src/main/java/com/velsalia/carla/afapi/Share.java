@@ -23,12 +23,14 @@ public class Share {
             shareIntent.setType("text/plain");
             String postBody = "";
 
-            if (request.get("title").length() > 0) {
+            if (request.get("title") != null && request.get("title").length() > 0) {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, request.get("title"));
                 postBody = request.get("title") + "  \n";
             }
-            if (request.get("url").length() > 0) {
+            if (request.get("url") != null && request.get("url").length() > 0) {
                 postBody += Html.fromHtml(request.get("url"));
+            }
+            if (postBody.length() > 0) {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, postBody);
             }
 

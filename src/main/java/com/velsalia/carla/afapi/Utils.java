@@ -66,6 +66,8 @@ public class Utils {
                             }
                         } catch (Exception e) {
                             Log.e("lazyLoading", "Unable to download lazyloading images.", e);
+                            // a partial file is not kept, so it is neither handed on nor taken as saved
+                            file.delete();
                         } finally {
                             try {
                                 in.close();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -27,6 +28,7 @@ import com.velsalia.carla.util.printSubscription.AbstractValidatePrintSubscripti
 import com.velsalia.carla.view.WebViewLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -192,6 +195,11 @@ public class PageCallsTest {
 		assertTrue(new File(issueDir + "1001.db").isFile());
 		assertTrue(new File(issueDir + "zoom/map-p.png").isFile());
 		assertFalse(new File(issueDir + "1001.zip").exists());
+		// the issue's row keeps the store's preview addresses
+		JSONObject android = app.storeEntry("1001").getJSONObject("android");
+		DBConnection db = new DBConnection(app.main.get());
+		assertEquals(android.getString("previewDbUrl"), db.queryString("select previewdbPath from MagazineInfo where key = '1001'"));
+		assertEquals(android.getString("previewUrl"), db.queryString("select previewzipPath from MagazineInfo where key = '1001'"));
 
 		int before = loaded().size();
 		follow("afapi://issue?action=getList&success=showIssues&fail=showError");
@@ -248,6 +256,14 @@ public class PageCallsTest {
 		follow("jumpto://issue/00011");
 		assertEquals("1001", app.nextStarted(1000).getStringExtra("key"));
 
+		// a preview whose download fails hides the spinner and is downloaded anew on the next tap
+		JSONObject android = app.storeEntry("1001").getJSONObject("android");
+		String previewDb = android.getString("previewDbUrl");
+		android.put("previewDbUrl", app.url("issues/1001/preview/gone.db"));
+		follow("afapi://issue?action=preview&issueId=1001");
+		waitUntil(() -> app.main.get().findViewById(com.velsalia.carla.R.id.progressbar).getVisibility() == View.GONE);
+		assertFalse(new File(CommandBean.rootPath + "1001/preview").exists());
+		android.put("previewDbUrl", previewDb);
 		for (int i = 0; i < 2; i++) {
 			follow("afapi://issue?action=preview&issueId=1001");
 			Intent preview = app.nextStarted(10000);
@@ -346,6 +362,12 @@ public class PageCallsTest {
 		RunningApp.idle();
 		assertEquals("javascript:onNo(7)", last());
 		assertFalse(dialog.isShowing());
+
+		// a message id that is not a number reaches the callback as text
+		follow(two.replace("messageId=7", "messageId=draft%20one"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RunningApp.idle();
+		assertEquals("javascript:onYes(\"draft one\")", last());
 	}
 
 	@Test
@@ -463,6 +485,34 @@ public class PageCallsTest {
 		follow("afapi://utils?action=downloadResource&url=" + url + "&success=showAgain");
 		assertEquals("javascript:showAgain('" + url + "', '" + path + "')", last());
 		assertEquals(1, requests("issues/1001/cover.png"));
+
+		// the network drops halfway through the first answer: the resource is fetched again next time
+		byte[] image = Files.readAllBytes(Paths.get("stubs/publisher/issues/1001/cover.png"));
+		AtomicInteger answers = new AtomicInteger();
+		app.server.addContext("/cut/", exchange -> {
+			boolean drop = answers.getAndIncrement() == 0;
+			exchange.sendResponseHeaders(200, drop ? 0 : image.length);
+			exchange.getResponseBody().write(image, 0, drop ? image.length / 2 : image.length);
+			exchange.getResponseBody().flush();
+			if (drop) {
+				throw new IOException("connection lost");
+			}
+			exchange.close();
+		});
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		String cut = app.url("cut/cover.png");
+		for (String success : new String[] { "showCut", "showWhole" }) {
+			int before = loaded().size();
+			follow("afapi://utils?action=downloadResource&url=" + cut + "&success=" + success);
+			background.runAll();
+			RunningApp.idle();
+			List<String> answered = loaded().subList(before, loaded().size());
+			assertEquals(answered.toString(), success.equals("showCut") ? 0 : 1, answered.size());
+		}
+		assertEquals(2, requests("cut/cover.png"));
+		String whole = last().substring(last().indexOf("', '") + 4, last().length() - 2);
+		assertTrue(Arrays.equals(image, Files.readAllBytes(Paths.get(whole))));
 	}
 
 	@Test
