@@ -4,6 +4,14 @@ import java.util.HashMap;
 
 public class AFApiFactory {
 	
+	/**
+	 * A callback that a page names, as it goes into a javascript: URL: a plain function name (or
+	 * none), else a function that does nothing, so no page value runs as script.
+	 */
+	public static String callbackName(String name) {
+		return name == null || name.matches("[A-Za-z_$][\\w$.]*") ? name : "(function(){})";
+	}
+	
 	public static Processor getProcessor(String className, HashMap<String, String> afAPIPair){
 		
 		Processor processor = null;

@@ -112,10 +112,10 @@ public class Bookmark {
 					}
 				}
 				
-				webViewLayout.loadPage("javascript:" + map.get("success") + "({\"bookmarks\":" + array.toString() + "})");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "({\"bookmarks\":" + array.toString() + "})");
 			}catch(Exception ex){
 				ex.printStackTrace();
-				webViewLayout.loadPage("javascript:" + map.get("fail")  + "(\'Load Data Error!!\')");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("fail"))  + "(\'Load Data Error!!\')");
 			}
 		}
 		

@@ -157,7 +157,7 @@ public class Issue {
 			cat =(CarlaChrome)activity;
 			callbackmap = map;
 			if(CarlaChrome.StoreJson != null && CarlaChrome.StoreJson.length()!=0 ){
-				webViewLayout.loadPage("javascript:" + map.get("success") + "("+ this.getStoreList() +")");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "("+ this.getStoreList() +")");
 				
 			}else{
 				getPageInfo();
@@ -184,15 +184,15 @@ public class Issue {
 					JSONArray storeArray = ((JSONObject)(object)).getJSONArray("magazines");
 					CarlaChrome.StoreJson = storeArray;
 					
-					wvLayout.loadPage("javascript:" + callbackmap.get("success") + "("+this.getStoreList()+")");
+					wvLayout.loadPage("javascript:" + AFApiFactory.callbackName(callbackmap.get("success")) + "("+this.getStoreList()+")");
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					wvLayout.loadPage("javascript:" + callbackmap.get("fail") + "('Load data error! please try again.')");
+					wvLayout.loadPage("javascript:" + AFApiFactory.callbackName(callbackmap.get("fail")) + "('Load data error! please try again.')");
 				}
 				
 			}else{
-				wvLayout.loadPage("javascript:" + callbackmap.get("fail") + "('Load data error! please try again.')");
+				wvLayout.loadPage("javascript:" + AFApiFactory.callbackName(callbackmap.get("fail")) + "('Load data error! please try again.')");
 			}
 		}
 
@@ -407,9 +407,9 @@ public class Issue {
 					}
 				}
 				
-				webViewLayout.loadPage("javascript:" + map.get("success") + "({\"type\":\"downloading\",\"issues\":"+array.toString()+"})");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "({\"type\":\"downloading\",\"issues\":"+array.toString()+"})");
 			}else{
-				webViewLayout.loadPage("javascript:" + map.get("fail") + "('No Downloading List!')");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("fail")) + "('No Downloading List!')");
 			}
 			
 		}
@@ -469,9 +469,9 @@ public class Issue {
 					
 					array.put(issue.toJSON());
 				}
-				webViewLayout.loadPage("javascript:" + map.get("success") + "({\"type\":\"downloaded\",\"issues\":"+array.toString()+"})");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "({\"type\":\"downloaded\",\"issues\":"+array.toString()+"})");
 			}else{
-				webViewLayout.loadPage("javascript:" + map.get("fail") + "('No Downloaded List!')");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("fail")) + "('No Downloaded List!')");
 			}
 			
 		}
@@ -647,7 +647,7 @@ public class Issue {
 		public void process(WebViewLayout webViewLayout,
 		         HashMap<String, String> map, Activity activity) {
 			CarlaChrome cat =((CarlaChrome)activity);
-			cat.setJsDownloadProgressCallback(map.get("updateProgress"));
+			cat.setJsDownloadProgressCallback(AFApiFactory.callbackName(map.get("updateProgress")));
 		}
 		
 	}

@@ -103,9 +103,15 @@ public class Utils {
         }
         
         private synchronized void jsLoadImage(String imageURL, File imagePath, WebViewLayout layout, String callback) {
-            String callBackString = "javascript:" + callback + "('" + imageURL + "', '" + imagePath.getAbsolutePath() + "')";
+            String callBackString = "javascript:" + AFApiFactory.callbackName(callback) + "('" + literal(imageURL) + "', '"
+                    + literal(imagePath.getAbsolutePath()) + "')";
             Log.d("lazyLoading", "callback: " + callBackString);
             layout.loadPage(callBackString);
+        }
+        
+        /** The text as it goes between single quotes in a javascript: URL, which is decoded once. */
+        private static String literal(String text) {
+            return text.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
         }
         
     }
