@@ -232,10 +232,10 @@ public class MagazineReaderTest {
         click(rows.getChildAt(2).findViewById(R.id.content_img));
         assertAt("long-read", 0);
 
-        // the row's jump closed the list, so the button opens it again at once
-        if (view(R.id.bar).getVisibility() != View.VISIBLE) {
-            tap();
-        }
+        // the settings menu opened and closed over the list hides it: the button opens it again at once
+        click(view(R.id.bar_setting_bt));
+        click(view(R.id.bar_setting_bt));
+        assertEquals(View.GONE, view(R.id.magazine_leftlayout).getVisibility());
         click(view(R.id.bar_content_bt));
         assertEquals(View.VISIBLE, view(R.id.magazine_leftlayout).getVisibility());
         assertTrue(view(R.id.bar_content_bt).isSelected());
