@@ -157,7 +157,7 @@ public class Issue {
 			cat =(CarlaChrome)activity;
 			callbackmap = map;
 			if(CarlaChrome.StoreJson != null && CarlaChrome.StoreJson.length()!=0 ){
-				webViewLayout.loadPage("javascript:" + map.get("success") + "("+ this.getStoreList() +")");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "("+ this.getStoreList() +")");
 				
 			}else{
 				getPageInfo();
@@ -184,15 +184,15 @@ public class Issue {
 					JSONArray storeArray = ((JSONObject)(object)).getJSONArray("magazines");
 					CarlaChrome.StoreJson = storeArray;
 					
-					wvLayout.loadPage("javascript:" + callbackmap.get("success") + "("+this.getStoreList()+")");
+					wvLayout.loadPage("javascript:" + AFApiFactory.callbackName(callbackmap.get("success")) + "("+this.getStoreList()+")");
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					wvLayout.loadPage("javascript:" + callbackmap.get("fail") + "('Load data error! please try again.')");
+					wvLayout.loadPage("javascript:" + AFApiFactory.callbackName(callbackmap.get("fail")) + "('Load data error! please try again.')");
 				}
 				
 			}else{
-				wvLayout.loadPage("javascript:" + callbackmap.get("fail") + "('Load data error! please try again.')");
+				wvLayout.loadPage("javascript:" + AFApiFactory.callbackName(callbackmap.get("fail")) + "('Load data error! please try again.')");
 			}
 		}
 
@@ -407,9 +407,9 @@ public class Issue {
 					}
 				}
 				
-				webViewLayout.loadPage("javascript:" + map.get("success") + "({\"type\":\"downloading\",\"issues\":"+array.toString()+"})");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "({\"type\":\"downloading\",\"issues\":"+array.toString()+"})");
 			}else{
-				webViewLayout.loadPage("javascript:" + map.get("fail") + "('No Downloading List!')");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("fail")) + "('No Downloading List!')");
 			}
 			
 		}
@@ -469,9 +469,9 @@ public class Issue {
 					
 					array.put(issue.toJSON());
 				}
-				webViewLayout.loadPage("javascript:" + map.get("success") + "({\"type\":\"downloaded\",\"issues\":"+array.toString()+"})");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("success")) + "({\"type\":\"downloaded\",\"issues\":"+array.toString()+"})");
 			}else{
-				webViewLayout.loadPage("javascript:" + map.get("fail") + "('No Downloaded List!')");
+				webViewLayout.loadPage("javascript:" + AFApiFactory.callbackName(map.get("fail")) + "('No Downloaded List!')");
 			}
 			
 		}
@@ -575,6 +575,7 @@ public class Issue {
 				}else{
 					HashMap<String,String> message = new HashMap<String,String>();
 					message.put("message", "having error!");
+					cat.showMessage(1001);
 				}
 			}else{
 				this.showMagazine(issueid);
@@ -622,6 +623,11 @@ public class Issue {
 					this.showMagazine(this.urls[0]);
 					return;
 				}
+			} else {
+				// the download failed: hide the spinner and drop the preview folder, so a later tap
+				// downloads it again
+				cat.showLoading(false);
+				FileManager.deleteDir(CommandBean.rootPath + urls[0] + "/preview/");
 			}
 		}
 		
@@ -641,7 +647,7 @@ public class Issue {
 		public void process(WebViewLayout webViewLayout,
 		         HashMap<String, String> map, Activity activity) {
 			CarlaChrome cat =((CarlaChrome)activity);
-			cat.setJsDownloadProgressCallback(map.get("updateProgress"));
+			cat.setJsDownloadProgressCallback(AFApiFactory.callbackName(map.get("updateProgress")));
 		}
 		
 	}
@@ -668,6 +674,7 @@ public class Issue {
 		        	String message = "having error!";
 					HashMap<String,String> error = new HashMap<String,String>();
 					error.put("message", message);
+					((CarlaChrome)activity).showMessage(1001);
 		        }
 			} else {
 	        	((CarlaChrome)activity).showMessage(1002);
