@@ -68,9 +68,7 @@ public class Alert {
 					public void onClick(DialogInterface dialog, int which) {
 						
 						try{
-							String call = callback(callbackmap.get("callback1"), callbackmap.get("messageId"));
-							if (call != null)
-								wvLayout.loadPage(call);
+							wvLayout.loadPage(callback(callbackmap.get("callback1"), callbackmap.get("messageId")));
 							dialog.dismiss();
 						}catch(Exception ex){
 							ex.printStackTrace();
@@ -84,9 +82,7 @@ public class Alert {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try{
-							String call = callback(callbackmap.get("callback2"), callbackmap.get("messageId"));
-							if (call != null)
-								wvLayout.loadPage(call);
+							wvLayout.loadPage(callback(callbackmap.get("callback2"), callbackmap.get("messageId")));
 							dialog.dismiss();
 						}catch(Exception ex){
 							ex.printStackTrace();
@@ -103,16 +99,14 @@ public class Alert {
 		}
 		
 		/**
-		 * The page's callback as a script URL: only a plain function name is called, and the
-		 * message id goes as a number or else as a string literal ('%' kept from the URL's
-		 * decoding), so no page value runs as script. Null when the name is not plain.
+		 * The page's callback as a script URL: its name as AFApiFactory.callbackName lets it through,
+		 * and the message id as a number or else as a string literal ('%' kept from the URL's
+		 * decoding), so no page value runs as script.
 		 */
 		private static String callback(String function, String messageId) {
-			if (function == null || !function.matches("[A-Za-z_$][\\w$.]*"))
-				return null;
 			String id = (messageId == null || messageId.matches("-?\\d+")) ? messageId
 					: JSONObject.quote(messageId).replace("%", "%25");
-			return "javascript:" + function + "(" + id + ")";
+			return "javascript:" + AFApiFactory.callbackName(function) + "(" + id + ")";
 		}
 		
 	}
