@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,11 +123,7 @@ public class TrackerHandler implements HttpHandler {
 	private static Map<String, String> open(String appId, String body) {
 		try {
 			char letter = body.charAt("data=".length());
-			String hex = body.substring("data=".length() + 1);
-			byte[] sealed = new byte[hex.length() / 2];
-			for (int i = 0; i < sealed.length; i++) {
-				sealed[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			}
+			byte[] sealed = HexFormat.of().parseHex(body.substring("data=".length() + 1));
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec((appId.substring(0, 15) + letter).getBytes("UTF-8"), "AES"));
 			String text = new String(cipher.doFinal(sealed), "UTF-8");
