@@ -83,7 +83,8 @@ public class HTTPUtility {
 					String hds[] = headers.split("#");
 					for (int i = 0; i < hds.length; i++) {
 						String prs[] = hds[i].split(":", 2);
-						urlc.setRequestProperty(prs[0], prs[1]);
+						if (prs.length == 2)
+							urlc.setRequestProperty(prs[0], prs[1]);
 					}
 				}
 
@@ -172,7 +173,8 @@ public class HTTPUtility {
 						String hds[] = headers.split("#");
 						for (int i = 0; i < hds.length; i++) {
 							String prs[] = hds[i].split(":", 2);
-							httpGet.addHeader(prs[0], prs[1]);
+							if (prs.length == 2)
+								httpGet.addHeader(prs[0], prs[1]);
 						}
 					}
 

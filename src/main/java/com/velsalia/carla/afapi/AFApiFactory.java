@@ -6,10 +6,12 @@ public class AFApiFactory {
 	
 	/**
 	 * A callback that a page names, as it goes into a javascript: URL: a plain function name (or
-	 * none), else a function that does nothing, so no page value runs as script.
+	 * none) other than the window's own functions that run text as script, else a function that
+	 * does nothing, so no page value runs as script.
 	 */
 	public static String callbackName(String name) {
-		return name == null || name.matches("[A-Za-z_$][\\w$.]*") ? name : "(function(){})";
+		return name == null || name.matches("(?!(eval|Function|setTimeout|setInterval|setImmediate|execScript|open)$)[A-Za-z_$][\\w$]*")
+				? name : "(function(){})";
 	}
 	
 	public static Processor getProcessor(String className, HashMap<String, String> afAPIPair){

@@ -164,20 +164,22 @@ public class MagazineNavigationViewLayout extends LinearLayout
 
         if( MagazineReader.screen_flag == 0)
         {
-            // Portrait items are spaced 188 px apart (168 px and a 10 px margin each side).
-            // Scrolling happens only if the item's right end lies outside the visible 712 px
-            // window. For example, article 5 ends at 1128, and scrolling moves it to x 940.
-            if(  ((article +1 )*188 < curlen) || ((article +1)*188 > curlen+712))
+            // The items before the current one show no frame, so they are spaced 184 px apart
+            // (the 160 px thumbnail at 4 px in and a 10 px margin each side). Scrolling happens
+            // only if the item's right end lies outside the visible 712 px window. For example,
+            // article 5 ends at 1104, and scrolling moves it to x 920.
+            if(  ((article +1 )*184 < curlen) || ((article +1)*184 > curlen+712))
             {
-                scrollView.smoothScrollTo(article*188, 0);
+                scrollView.smoothScrollTo(article*184, 0);
             }
         }
         else
         {
-            // Landscape spacing is 228 px (208 px and a 10 px margin each side) with a 1100 px window.
-            if((article+1)*228 <curlen || (article+1)*228 >curlen+1100)
+            // Landscape spacing is 224 px (the 200 px thumbnail at 4 px in and a 10 px margin each
+            // side) with a 1100 px window.
+            if((article+1)*224 <curlen || (article+1)*224 >curlen+1100)
             {
-                scrollView.smoothScrollTo(article*228, 0);
+                scrollView.smoothScrollTo(article*224, 0);
             }
         }
     }

@@ -410,6 +410,11 @@ public class PageCallsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RunningApp.idle();
 		assertEquals("javascript:onYes(\"draft one\")", last());
+		// a function of the window's own that runs text as script is not called back with it
+		follow(two.replace("messageId=7", "messageId=draft%20one").replace("callback2=onYes", "callback2=eval"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RunningApp.idle();
+		assertEquals("javascript:(function(){})(\"draft one\")", last());
 	}
 
 	@Test
