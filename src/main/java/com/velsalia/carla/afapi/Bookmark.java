@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 
 import com.velsalia.carla.CarlaChrome;
-import com.velsalia.carla.CarlaChromeApplication;
 import com.velsalia.carla.CarlaChromeReader;
 import com.velsalia.carla.afapi.bean.JSONBookmark;
 import com.velsalia.carla.util.CommandBean;
@@ -106,7 +105,6 @@ public class Bookmark {
 						jb.setArticleId(mark.get("articleuri").toString());
 						jb.setVolume("1");
 						jb.setId(mark.get("id").toString());
-						CarlaChromeApplication.getCommandBeanInstance();
 						jb.setThumbnailFilePath(CommandBean.rootPath + mark.get("key") + "/bookmark/img" + mark.get("key") + "_" + mark.get("article") + "_" + mark.get("pageno") + ".jpg");
 						array.put(jb.toJSON());
 					}
@@ -139,10 +137,8 @@ public class Bookmark {
 			}
 
 			if(!isPreview){
-				CarlaChromeApplication.getCommandBeanInstance();
 				myIntent.putExtra("zipPath", CommandBean.rootPath + map.get("issue") + "/");
 			}else{
-				CarlaChromeApplication.getCommandBeanInstance();
 				myIntent.putExtra("zipPath", CommandBean.rootPath + map.get("issue") + "/preview/");
 			}
 			myIntent.putExtra("dbPath", map.get("issue") + ".db");
@@ -180,10 +176,8 @@ public class Bookmark {
 				}
 			
 				if(!isPreview){
-					CarlaChromeApplication.getCommandBeanInstance();
 					myIntent.putExtra("zipPath", CommandBean.rootPath + bm.get("key") + "/");
 				}else{
-					CarlaChromeApplication.getCommandBeanInstance();
 					myIntent.putExtra("zipPath", CommandBean.rootPath + bm.get("key") + "/preview/");
 				}
 				myIntent.putExtra("dbPath", bm.get("key") + ".db");

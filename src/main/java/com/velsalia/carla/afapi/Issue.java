@@ -73,7 +73,6 @@ public class Issue {
 			sql = "delete from BookMark where key = '"+ escapeSqlLiteral(issueid)+"'";
 			db.exec(sql);
 			
-			CarlaChromeApplication.getCommandBeanInstance();
 			String issueDir = CommandBean.rootPath + issueid +"/";
 			if(isInsideRootPath(issueDir)){
 				FileManager.deleteDir(issueDir);
@@ -502,7 +501,6 @@ public class Issue {
 			String issueid = map.get("issueId");
 			
 			Intent myIntent = new Intent(activity.getBaseContext(), CarlaChromeReader.class);
-			CarlaChromeApplication.getCommandBeanInstance();
 			myIntent.putExtra("zipPath", CommandBean.rootPath + issueid +"/");
 			myIntent.putExtra("dbPath", issueid+".db");
 			myIntent.putExtra("key", issueid);
@@ -544,7 +542,6 @@ public class Issue {
 		         HashMap<String, String> map, Activity activity) {
 			cat = (CarlaChrome)activity;
 			callbackmap = map;
-			CarlaChromeApplication.getCommandBeanInstance();
 			String folderPath = CommandBean.rootPath + map.get("issueId") + "/preview/";
 			File folder = new File(folderPath);
 			String issueid = map.get("issueId");
@@ -563,7 +560,6 @@ public class Issue {
 								
 								cat.showLoading(true);
 								
-								CarlaChromeApplication.getCommandBeanInstance();
 								previewDownLoad(urls[1],"db",CommandBean.rootPath + urls[0] +"/preview/",urls[0]+".db");
 								break;
 							}
@@ -633,7 +629,6 @@ public class Issue {
 		
 		private void showMagazine(String key){
 			Intent myIntent = new Intent(cat.getBaseContext(), CarlaChromeReader.class);
-			CarlaChromeApplication.getCommandBeanInstance();
 			myIntent.putExtra("zipPath", CommandBean.rootPath + key +"/preview/");
 			myIntent.putExtra("dbPath", key+".db");
 			myIntent.putExtra("key", key);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velsalia.carla.CarlaChrome;
-import com.velsalia.carla.CarlaChromeApplication;
 import com.velsalia.carla.CarlaChromeReader;
 import com.velsalia.carla.util.CommandBean;
 import com.velsalia.carla.util.DBConnection;
@@ -39,9 +38,6 @@ public class Issue {
             // instead.
             if (issueId != null) {
                 Intent myIntent = new Intent(act.getBaseContext(), CarlaChromeReader.class);
-                // The returned instance is not used; only the call has to happen before rootPath
-                // is read.
-                CarlaChromeApplication.getCommandBeanInstance();
                 // If rootPath is "/data/issues/" and key is "42", zipPath is "/data/issues/42/"
                 // and dbPath is "42.db".
                 myIntent.putExtra("zipPath", CommandBean.rootPath + issueId + "/");
