@@ -98,7 +98,6 @@ public class Issue {
 							
 							if(obj.getString("magazineId")!=null && obj.getString("magazineId").equals(issueid)){
 							    if(checkCanDownload(obj,CarlaChrome.StoreJson)){
-							        CarlaChrome cat = ((CarlaChrome)activity);
 								 cat.downMessage(obj,null);
 								 
 								 // add analytics tracking
@@ -569,8 +568,6 @@ public class Issue {
 						e.printStackTrace();
 					}
 				}else{
-					HashMap<String,String> message = new HashMap<String,String>();
-					message.put("message", "having error!");
 					cat.showMessage(1001);
 				}
 			}else{
@@ -666,9 +663,6 @@ public class Issue {
 						e.printStackTrace();
 					}
 				} else {
-		        	String message = "having error!";
-					HashMap<String,String> error = new HashMap<String,String>();
-					error.put("message", message);
 					((CarlaChrome)activity).showMessage(1001);
 		        }
 			} else {
