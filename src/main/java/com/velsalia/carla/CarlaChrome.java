@@ -35,6 +35,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.velsalia.carla.afapi.Purchase;
 import com.velsalia.carla.resourcemanager.CarlaRegistry;
 import com.velsalia.carla.util.CommandBean;
+import com.velsalia.carla.util.Constants;
 import com.velsalia.carla.util.DBConnection;
 import com.velsalia.carla.util.FileManager;
 import com.velsalia.carla.util.InAppBillingUtils;
@@ -73,7 +74,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 	protected ImageButton index_bt, library_bt, store_bt, bookmark_bt, setting_bt;
 	Button faq_bt, howto_bt, privacy_bt, terms_bt;
 	WebView main_wv;
-	public int viewId = 0;
+	public int viewId = Constants.HOME_PAGE_VIEW_ID;
 	public int[] load_count = new int[3];
 	private JSONObject downobj;
 	protected LinearLayout main_layout, setting_window;
@@ -269,7 +270,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
             resetbt();
             if(setting_window.getVisibility()!=View.GONE){hideSettingMenu();}
             index_bt.setSelected(true);
-            viewId = 0;
+            viewId = Constants.HOME_PAGE_VIEW_ID;
             
             if (saveFlag) {
             	saveCurrentViewId(viewId);
@@ -281,7 +282,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
             if(setting_window.getVisibility()!=View.GONE){hideSettingMenu();}
             library_bt.setSelected(true);
             homeLayout.loadPage(homeLayout.getLibraryPage());
-            viewId = 1;
+            viewId = Constants.LIBRARY_PAGE_VIEW_ID;
             if (saveFlag) {
             	saveCurrentViewId(viewId);
             }
@@ -292,7 +293,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
             if(setting_window.getVisibility()!=View.GONE){hideSettingMenu();}
             homeLayout.loadPage(homeLayout.getStorePage());
             store_bt.setSelected(true);
-            viewId = 2;
+            viewId = Constants.STORE_PAGE_VIEW_ID;
             if (saveFlag) {
             	saveCurrentViewId(viewId);
             }
@@ -303,13 +304,13 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
         	if(setting_window.getVisibility()!=View.GONE){hideSettingMenu();}
             bookmark_bt.setSelected(true);
             homeLayout.loadPage(homeLayout.getBookmarkPage());
-            viewId = 4;
+            viewId = Constants.BOOKMARK_PAGE_VIEW_ID;
             if (saveFlag) {
             	saveCurrentViewId(viewId);
             }
 
         }else if(id==R.id.bar_setting_bt){
-        	viewId = 5;
+        	viewId = Constants.SETTING_PAGE_VIEW_ID;
             if (saveFlag) {
             	saveCurrentViewId(viewId);
             }
@@ -348,12 +349,12 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 
 	// These methods keep a history of the previously shown views.
 	public void initializePreviousViewsArray() {
-		previousViews = new int[20];
-		for (int i=0; i < 20; i++) {
+		previousViews = new int[Constants.MAX_TRACKING_NUM];
+		for (int i=0; i < Constants.MAX_TRACKING_NUM; i++) {
 			if (i == 0) {
-				previousViews[i] = 0;
+				previousViews[i] = Constants.HOME_PAGE_VIEW_ID;
 			} else {
-				previousViews[i] = -1;
+				previousViews[i] = Constants.INVALID_PAGE_VIEW_ID;
 			}
 		}
 	}
@@ -366,11 +367,11 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 	public int popPreviousViewId() {
 		int previousId = previousViews[1];
 		/*　if previous is not defined, we can do nothing. */
-		if (previousId != -1) {
+		if (previousId != Constants.INVALID_PAGE_VIEW_ID) {
 			for (int i=0; i < previousViews.length-1; i++) {
 				previousViews[i] = previousViews[i+1];
 			}
-			previousViews[previousViews.length-1] = -1;
+			previousViews[previousViews.length-1] = Constants.INVALID_PAGE_VIEW_ID;
 		}
 		return previousId;
 	}
@@ -378,22 +379,22 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 	public int selectView(int previousId) {
 		int bar_index = -1;
 		switch (previousId) {
-			case 0: // index
+			case Constants.HOME_PAGE_VIEW_ID:
 				bar_index = R.id.bar_index;
 				break;
-			case 1: // library
+			case Constants.LIBRARY_PAGE_VIEW_ID:
 				bar_index = R.id.bar_library_bt;
 				break;
-			case 2: // store
+			case Constants.STORE_PAGE_VIEW_ID:
 				bar_index = R.id.bar_store_bt;
 				break;
-			case 3: // book
+			case Constants.BOOK_PAGE_VIEW_ID:
 				bar_index = R.id.bar_book_bt;
 				break;
-			case 4: // bookmark
+			case Constants.BOOKMARK_PAGE_VIEW_ID:
 				bar_index = R.id.bar_bookmark_bt;
 				break;
-			case 5: // setting
+			case Constants.SETTING_PAGE_VIEW_ID:
 				bar_index = R.id.bar_setting_bt;
 				break;
 		}
@@ -1011,7 +1012,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Checks the orientation of the screen
-		if (viewId == 0 && !CarlaChromeApplication.getCommandBeanInstance().showFeedPageInSameWebview) {
+		if (viewId == Constants.HOME_PAGE_VIEW_ID && !CarlaChromeApplication.getCommandBeanInstance().showFeedPageInSameWebview) {
 			jsDownloadProgressCallback = null;
 		    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 				homeLayout.reloadHomePage(this, false);//magazine存放方式 true:存放直式 false:存放橫式

@@ -30,6 +30,7 @@ import com.velsalia.carla.jumpto.util.JumpToLinkHelper;
 import com.velsalia.carla.manager.ModelManager;
 import com.velsalia.carla.resourcemanager.CarlaRegistry;
 import com.velsalia.carla.util.CommandBean;
+import com.velsalia.carla.util.Constants;
 import com.velsalia.carla.util.DBConnection;
 import com.velsalia.carla.util.FileManager;
 import com.velsalia.carla.view.BookMarkViewLayout;
@@ -403,7 +404,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 		if (CarlaChromeApplication.getCommandBeanInstance().showBackLogo && viewId == R.id.bar_index) {
 			curr_articleuri = popPreviousArticleUri();
 			saveArticleUriFlag = false;
-			if (curr_articleuri.equals("") || curr_articleuri.equals("first_article")) {
+			if (curr_articleuri.equals("") || curr_articleuri.equals(Constants.FAKE_FIRST_ARTICLE_URI)) {
 				// no previous article left, leave the reader
 				finish();
 			} else {
@@ -511,12 +512,12 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 	 */
 	private void initializeAricleHistory() {
 		// create an article history for the activity
-		articleHistory = new String[20];
+		articleHistory = new String[Constants.MAX_TRACKING_NUM];
 		// Slot 0 holds the current article. The "first_article" sentinel marks the bottom of the
 		// history, and "" marks empty slots. The history holds at most 20 entries.
 		for (int i = 0; i < articleHistory.length; i++)
 		     if (i == 0 ) 
-		    	 articleHistory[i] = "first_article";
+		    	 articleHistory[i] = Constants.FAKE_FIRST_ARTICLE_URI;
 		     else 
 		    	 articleHistory[i] = "";
 	}
