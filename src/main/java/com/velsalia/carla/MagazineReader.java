@@ -272,7 +272,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 				getArticlesForCurrentOrientation(), curr_article);
 		navigationLayout.addView(mnv.getLayout());
 
-		initializeAricleHistory();
+		initializeArticleHistory();
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 	/**
 	 * Initialize the {@link #articleHistory}
 	 */
-	private void initializeAricleHistory() {
+	private void initializeArticleHistory() {
 		// create an article history for the activity
 		articleHistory = new String[Constants.MAX_TRACKING_NUM];
 		// Slot 0 holds the current article. The "first_article" sentinel marks the bottom of the
