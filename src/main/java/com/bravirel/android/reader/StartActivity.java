@@ -88,7 +88,7 @@ public class StartActivity extends CarlaSplashActivity {
             int diff = (int) System.currentTimeMillis() - previousTimeStamp;
             // Keeps the splash up at least 5000 ms. For example, a 1200 ms task waits 3800 ms
             // more.
-            if (diff > 5000) {
+            if (diff > SPLASH_TIME) {
                 goToNextActivity();
             } else {
                 System.out.println("diff: " + diff);
@@ -97,7 +97,7 @@ public class StartActivity extends CarlaSplashActivity {
                     public void run() {
                         goToNextActivity();
                     }
-                }, 5000 - diff);
+                }, SPLASH_TIME - diff);
             }
         }
     }
