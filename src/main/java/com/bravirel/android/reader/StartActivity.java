@@ -52,8 +52,8 @@ public class StartActivity extends CarlaSplashActivity {
             // The bean must be installed before the GCM and GA checks below read it.
             bean.init();
             ((CarlaChromeApplication)CarlaChromeApplication.getInstance()).setCommandBean(bean);
-            XmlResourceParser xmlResld = getResources().getXml(R.xml.reader);
-            CarlaApplication.getInstance().setSettings(new SettingsManager(xmlResld));
+            XmlResourceParser readerXml = getResources().getXml(R.xml.reader);
+            CarlaApplication.getInstance().setSettings(new SettingsManager(readerXml));
             
             // Each step has its own try block, so a GCM failure doesn't skip GA setup or stop
             // navigation.
