@@ -250,7 +250,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point point = getDisplaySize(display);
-		if (Integer.parseInt(String.valueOf(point.x)) < 801) {
+		if (point.x < 801) {
 			 id = view.getId();
 			 switchView(id, false);
 			 
@@ -258,8 +258,7 @@ public class CarlaChrome extends Activity implements View.OnClickListener,Handle
 			id = view.getId();
 			switchView(id, false);
 		}
-		String viewId = homeLayout.getBookmarkPage();
-		Log.i("****CURRENTID", viewId);
+		Log.i("****CURRENTID", homeLayout.getBookmarkPage());
 
 
 	}

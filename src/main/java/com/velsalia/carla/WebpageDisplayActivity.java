@@ -41,8 +41,7 @@ public class WebpageDisplayActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			ImageButton temp = (ImageButton) v;
-			int id = temp.getId();
+			int id = v.getId();
 
 			// go back button
 			if (id == R.id.bar_index) {
