@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class CarlaChrome extends Activity implements View.OnClickListener,Handler.Callback {
 	public static WebViewLayout homeLayout;
 
-	public static boolean temp_flag = false;
+	public static boolean homePageCached = false;
 	public static long downtime = 0;
 	public static JSONArray StoreJson = null;
 	public static String downloading_issue = "";

@@ -189,7 +189,7 @@ public class AppDataTest {
 
     @Test
     public void feedPageIsCachedOnlineAndShownOffline() throws Exception {
-        CarlaChrome.temp_flag = false; // as in a new process: the first main screen caches the feed
+        CarlaChrome.homePageCached = false; // as in a new process: the first main screen caches the feed
         app = RunningApp.start();
         File home = new File(CommandBean.rootPath, "home");
         String saved = new String(Files.readAllBytes(new File(home, "home.html").toPath()), StandardCharsets.UTF_8);

@@ -146,7 +146,7 @@ public class MainScreenTest {
         new File(home, "banner.png").delete();
 
         // the feed tab of a process that has not cached the feed yet caches it again
-        CarlaChrome.temp_flag = false;
+        CarlaChrome.homePageCached = false;
         main.findViewById(R.id.bar_index).performClick();
         // the screen's own thread is left alone while the images come down and are saved
         for (int i = 0; i < 250 && !(new File(home, "cover.png").isFile() && new File(home, "banner.png").isFile()); i++) {

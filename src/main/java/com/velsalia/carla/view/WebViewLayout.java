@@ -451,7 +451,7 @@ public class WebViewLayout extends LinearLayout {
 					main_wv.loadUrl(CarlaChromeApplication.getCommandBeanInstance().homePage);
 				}
 			}
-			if (!CarlaChrome.temp_flag) {
+			if (!CarlaChrome.homePageCached) {
 				HashMap<String, Object> info = new HashMap<String, Object>();
 
 				info.put("url", CarlaChromeApplication.getCommandBeanInstance().homePage);
@@ -462,7 +462,7 @@ public class WebViewLayout extends LinearLayout {
 				info.put("type", "page");
 				new LoadHomePageManager().execute(info);
 
-				CarlaChrome.temp_flag = true;
+				CarlaChrome.homePageCached = true;
 			} else {
 				loading.setVisibility(View.GONE);
 			}
