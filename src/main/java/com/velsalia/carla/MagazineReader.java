@@ -257,16 +257,16 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 			}
 		});
 
-		Bitmap cbbm = BitmapFactory
+		Bitmap closeButtonImage = BitmapFactory
 				.decodeResource(this.getApplicationContext().getResources(),
 						R.drawable.jump_back);
-		setCloseButtonImage(cbbm);
+		setCloseButtonImage(closeButtonImage);
 
 		// add full screen button
-		Bitmap fsbm = BitmapFactory.decodeResource(this
+		Bitmap fullScreenButtonImage = BitmapFactory.decodeResource(this
 				.getApplicationContext().getResources(),
 				R.drawable.full_screen);
-		setFullScreenButton(fsbm);
+		setFullScreenButton(fullScreenButtonImage);
 
 		mnv = new MagazineNavigationViewLayout(context, null, m_handler,
 				getArticlesForCurrentOrientation(), curr_article);
