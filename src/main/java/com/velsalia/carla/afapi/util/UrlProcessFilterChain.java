@@ -14,9 +14,9 @@ import java.util.ArrayList;
 public class UrlProcessFilterChain {
     private static ArrayList<AbstractUrlProcessFilter> filterList = new ArrayList<AbstractUrlProcessFilter>();
     
-    public static boolean processChain(String requestULRStr, WebViewLayout webViewLayout, Activity activity) {
+    public static boolean processChain(String requestUrlStr, WebViewLayout webViewLayout, Activity activity) {
         for (AbstractUrlProcessFilter currentFilter : filterList) {
-            if (currentFilter.shouldProcessRequest(requestULRStr)) {
+            if (currentFilter.shouldProcessRequest(requestUrlStr)) {
                 currentFilter.processRequest(webViewLayout, activity);
                 return true;
             }
