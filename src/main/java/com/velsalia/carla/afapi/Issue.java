@@ -308,8 +308,8 @@ public class Issue {
 				
 			}
 			
-			JSONArray sortedArrary = sort(array,getSortByIssueDateComparator());
-			return "{\"type\":\"available\",\"issues\":" + sortedArrary.toString() + "}";
+			JSONArray sortedArray = sort(array,getSortByIssueDateComparator());
+			return "{\"type\":\"available\",\"issues\":" + sortedArray.toString() + "}";
 		}
 
 		private boolean checkCanDownload(JSONObject magJson, JSONArray storeJson) {
@@ -581,9 +581,9 @@ public class Issue {
 			ConditionBean cb = new ConditionBean();
 			cb.setCallback(this);
 			if(filetype.equals("db"))
-				cb.setCallbackkey("getPeviewDB");
+				cb.setCallbackkey("getPreviewDB");
 			else
-				cb.setCallbackkey("getPeviewZip");
+				cb.setCallbackkey("getPreviewZip");
 			
 			FileManager fm = new FileManager(this.cat.getBaseContext());
 			fm.checkPath(savePath);
@@ -597,9 +597,9 @@ public class Issue {
 		@Override
 		public void callBack(Object object, String key, String callbackparams) {
 			if(object != null){
-				if(key.equals("getPeviewDB")){
+				if(key.equals("getPreviewDB")){
 					previewDownLoad(urls[2],"zip",CommandBean.rootPath + urls[0] +"/preview/",urls[0]+".zip");
-				}else if(key.equals("getPeviewZip")){
+				}else if(key.equals("getPreviewZip")){
 					FileManager fm = new FileManager(cat.getBaseContext());
 					try {
 						fm.upZipFile(CommandBean.rootPath + urls[0] +"/preview/"+urls[0]+".zip", CommandBean.rootPath + urls[0] +"/preview/");
