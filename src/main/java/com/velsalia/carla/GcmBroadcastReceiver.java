@@ -12,7 +12,6 @@ import android.support.v4.app.NotificationCompat;
 public class GcmBroadcastReceiver extends BroadcastReceiver {
 	static final String TAG = "GCMD";
 	public static final int NOTIFICATION_ID = 1;
-	NotificationCompat.Builder builder;
 	Context ctx;
 
 	@Override
