@@ -39,8 +39,7 @@ public class CarlaChromeReader extends Activity {
 		CarlaApplication.getInstance().getModel().clearAllPages();
 		CarlaRegistry.getInstance().getResourceConverter().clearAll();
 
-		ModelManager modelManager;
-		modelManager = CarlaApplication.getInstance().getModel();
+		ModelManager modelManager = CarlaApplication.getInstance().getModel();
 
 		Intent intent = getIntent();
 		String zipPath = intent.getStringExtra("zipPath");
