@@ -52,8 +52,8 @@ public class StartActivity extends CarlaSplashActivity {
             // The bean must be installed before the GCM and GA checks below read it.
             bean.init();
             ((CarlaChromeApplication)CarlaChromeApplication.getInstance()).setCommandBean(bean);
-            XmlResourceParser xmlResld = getResources().getXml(R.xml.reader);
-            CarlaApplication.getInstance().setSettings(new SettingsManager(xmlResld));
+            XmlResourceParser readerXml = getResources().getXml(R.xml.reader);
+            CarlaApplication.getInstance().setSettings(new SettingsManager(readerXml));
             
             // Each step has its own try block, so a GCM failure doesn't skip GA setup or stop
             // navigation.
@@ -88,7 +88,7 @@ public class StartActivity extends CarlaSplashActivity {
             int diff = (int) System.currentTimeMillis() - previousTimeStamp;
             // Keeps the splash up at least 5000 ms. For example, a 1200 ms task waits 3800 ms
             // more.
-            if (diff > 5000) {
+            if (diff > SPLASH_TIME) {
                 goToNextActivity();
             } else {
                 System.out.println("diff: " + diff);
@@ -97,7 +97,7 @@ public class StartActivity extends CarlaSplashActivity {
                     public void run() {
                         goToNextActivity();
                     }
-                }, 5000 - diff);
+                }, SPLASH_TIME - diff);
             }
         }
     }

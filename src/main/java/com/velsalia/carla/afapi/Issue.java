@@ -73,7 +73,6 @@ public class Issue {
 			sql = "delete from BookMark where key = '"+ escapeSqlLiteral(issueid)+"'";
 			db.exec(sql);
 			
-			CarlaChromeApplication.getCommandBeanInstance();
 			String issueDir = CommandBean.rootPath + issueid +"/";
 			if(isInsideRootPath(issueDir)){
 				FileManager.deleteDir(issueDir);
@@ -99,7 +98,6 @@ public class Issue {
 							
 							if(obj.getString("magazineId")!=null && obj.getString("magazineId").equals(issueid)){
 							    if(checkCanDownload(obj,CarlaChrome.StoreJson)){
-							        CarlaChrome cat = ((CarlaChrome)activity);
 								 cat.downMessage(obj,null);
 								 
 								 // add analytics tracking
@@ -310,8 +308,8 @@ public class Issue {
 				
 			}
 			
-			JSONArray sortedArrary = sort(array,getSortByIssueDateComparator());
-			return "{\"type\":\"available\",\"issues\":" + sortedArrary.toString() + "}";
+			JSONArray sortedArray = sort(array,getSortByIssueDateComparator());
+			return "{\"type\":\"available\",\"issues\":" + sortedArray.toString() + "}";
 		}
 
 		private boolean checkCanDownload(JSONObject magJson, JSONArray storeJson) {
@@ -502,7 +500,6 @@ public class Issue {
 			String issueid = map.get("issueId");
 			
 			Intent myIntent = new Intent(activity.getBaseContext(), CarlaChromeReader.class);
-			CarlaChromeApplication.getCommandBeanInstance();
 			myIntent.putExtra("zipPath", CommandBean.rootPath + issueid +"/");
 			myIntent.putExtra("dbPath", issueid+".db");
 			myIntent.putExtra("key", issueid);
@@ -544,7 +541,6 @@ public class Issue {
 		         HashMap<String, String> map, Activity activity) {
 			cat = (CarlaChrome)activity;
 			callbackmap = map;
-			CarlaChromeApplication.getCommandBeanInstance();
 			String folderPath = CommandBean.rootPath + map.get("issueId") + "/preview/";
 			File folder = new File(folderPath);
 			String issueid = map.get("issueId");
@@ -563,7 +559,6 @@ public class Issue {
 								
 								cat.showLoading(true);
 								
-								CarlaChromeApplication.getCommandBeanInstance();
 								previewDownLoad(urls[1],"db",CommandBean.rootPath + urls[0] +"/preview/",urls[0]+".db");
 								break;
 							}
@@ -573,8 +568,6 @@ public class Issue {
 						e.printStackTrace();
 					}
 				}else{
-					HashMap<String,String> message = new HashMap<String,String>();
-					message.put("message", "having error!");
 					cat.showMessage(1001);
 				}
 			}else{
@@ -588,9 +581,9 @@ public class Issue {
 			ConditionBean cb = new ConditionBean();
 			cb.setCallback(this);
 			if(filetype.equals("db"))
-				cb.setCallbackkey("getPeviewDB");
+				cb.setCallbackkey("getPreviewDB");
 			else
-				cb.setCallbackkey("getPeviewZip");
+				cb.setCallbackkey("getPreviewZip");
 			
 			FileManager fm = new FileManager(this.cat.getBaseContext());
 			fm.checkPath(savePath);
@@ -604,9 +597,9 @@ public class Issue {
 		@Override
 		public void callBack(Object object, String key, String callbackparams) {
 			if(object != null){
-				if(key.equals("getPeviewDB")){
+				if(key.equals("getPreviewDB")){
 					previewDownLoad(urls[2],"zip",CommandBean.rootPath + urls[0] +"/preview/",urls[0]+".zip");
-				}else if(key.equals("getPeviewZip")){
+				}else if(key.equals("getPreviewZip")){
 					FileManager fm = new FileManager(cat.getBaseContext());
 					try {
 						fm.upZipFile(CommandBean.rootPath + urls[0] +"/preview/"+urls[0]+".zip", CommandBean.rootPath + urls[0] +"/preview/");
@@ -633,7 +626,6 @@ public class Issue {
 		
 		private void showMagazine(String key){
 			Intent myIntent = new Intent(cat.getBaseContext(), CarlaChromeReader.class);
-			CarlaChromeApplication.getCommandBeanInstance();
 			myIntent.putExtra("zipPath", CommandBean.rootPath + key +"/preview/");
 			myIntent.putExtra("dbPath", key+".db");
 			myIntent.putExtra("key", key);
@@ -671,9 +663,6 @@ public class Issue {
 						e.printStackTrace();
 					}
 				} else {
-		        	String message = "having error!";
-					HashMap<String,String> error = new HashMap<String,String>();
-					error.put("message", message);
 					((CarlaChrome)activity).showMessage(1001);
 		        }
 			} else {
