@@ -39,14 +39,14 @@ public class XMLParser {
 	 */
 	private String _currElement = "";
 	private int curr = 0;
-	private Boolean Dir;
-	private FileList items;
-	private ArrayList<FileList> f;
-	private ArrayList<String> d;
-	private DirectoryListing ret;
+	private Boolean inDirectories;
+	private FileList file;
+	private ArrayList<FileList> files;
+	private ArrayList<String> directories;
+	private DirectoryListing listing;
 
 	public XMLParser() {
-		items = new FileList();
+		file = new FileList();
 	}
 
 	private Exception _currentException;
@@ -61,10 +61,6 @@ public class XMLParser {
 		return _hasError;
 	}
 
-	/**
-	 * The local "items" hides the FileList field of the same name. Inside the handler below,
-	 * "items" is therefore this WDA object, not the field.
-	 */
 	public WDA readWDAConfig(InputStream in) {
 		final WDA items = new WDA();
 		items.init();
@@ -201,10 +197,10 @@ public class XMLParser {
 
 		try {
 
-			Dir = false;
-			ret = new DirectoryListing();
-			f = new ArrayList<FileList>();
-			d = new ArrayList<String>();
+			inDirectories = false;
+			listing = new DirectoryListing();
+			files = new ArrayList<FileList>();
+			directories = new ArrayList<String>();
 
 			SAXParserFactory inputFactory = SAXParserFactory.newInstance();
 			inputFactory.setNamespaceAware(true);
@@ -233,9 +229,9 @@ public class XMLParser {
 					// collected from string elements only. Text under Files fills the current
 					// FileList.
 					if ("Directories".equals(_currElement))
-						Dir = true;
+						inDirectories = true;
 					if ("Files".equals(_currElement))
-						Dir = false;
+						inDirectories = false;
 
 				}
 
@@ -245,8 +241,8 @@ public class XMLParser {
 						// The filled object is kept and the field is replaced, so each list entry
 						// is a separate object. Path, size and time read before a closing File tag
 						// belong to that file.
-						f.add(items);
-						items = new FileList();
+						files.add(file);
+						file = new FileList();
 					}
 					curr = curr + 1;
 					_currElement = "";
@@ -256,13 +252,13 @@ public class XMLParser {
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
 
-					if (Dir) {
+					if (inDirectories) {
 						if (!new String(ch, start, length).equals(System
 								.getProperty("line.separator"))) {
 							if (!new String(ch, start, length).equals("\n")) {
 								if (!new String(ch, start, length).equals(""))
 									if ("string".equals(_currElement))
-										d.add(new String(ch, start, length));
+										directories.add(new String(ch, start, length));
 							}
 						}
 					} else {
@@ -271,16 +267,16 @@ public class XMLParser {
 							if (!new String(ch, start, length).equals("\n")) {
 								if ("Path".equals(_currElement) && length > 0)
 									if (!new String(ch, start, length).equals(""))
-										items.setPath(new String(ch, start,
+										file.setPath(new String(ch, start,
 												length));
 
 								if ("size_bytes".equals(_currElement))
 									if (!new String(ch, start, length).equals(""))
-										items.setSize_Bytes(new String(ch,
+										file.setSize_Bytes(new String(ch,
 												start, length));
 								if ("modification_timestamp".equals(_currElement)
 										&& length > 0)
-									items.setMod_Time(new String(ch, start,
+									file.setMod_Time(new String(ch, start,
 											length));
 
 							}
@@ -310,11 +306,11 @@ public class XMLParser {
 
 		// These setters also run after a failure, so the listing holds whatever was parsed before
 		// it. The path is always "".
-		ret.set_directories(d);
-		ret.set_files(f);
-		ret.set_path("");
+		listing.set_directories(directories);
+		listing.set_files(files);
+		listing.set_path("");
 
-		return ret;
+		return listing;
 	}
 
 }
