@@ -35,35 +35,35 @@ public class WDAMain {
 	CookieStore m_CookieStore = new BasicCookieStore();
 
 	public WDAMain(String TrackingID, String StoreFront, Activity a) {
-		Setup(TrackingID, StoreFront, true, (Context) a.getBaseContext(), false);
+		Setup(TrackingID, StoreFront, true, a.getBaseContext(), false);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Activity a, Boolean StagingMode) {
-		Setup(TrackingID, StoreFront, true, (Context) a.getBaseContext(), StagingMode);
+		Setup(TrackingID, StoreFront, true, a.getBaseContext(), StagingMode);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Context c) {
-		Setup(TrackingID, StoreFront, true, (Context) c, false);
+		Setup(TrackingID, StoreFront, true, c, false);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Context c, Boolean StagingMode) {
-		Setup(TrackingID, StoreFront, true, (Context) c, StagingMode);
+		Setup(TrackingID, StoreFront, true, c, StagingMode);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, WallpaperService a) {
-		Setup(TrackingID, StoreFront, true, (Context) a.getBaseContext(), false);
+		Setup(TrackingID, StoreFront, true, a.getBaseContext(), false);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, WallpaperService a, Boolean StagingMode) {
-		Setup(TrackingID, StoreFront, true, (Context) a.getBaseContext(), StagingMode);
+		Setup(TrackingID, StoreFront, true, a.getBaseContext(), StagingMode);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Boolean OpenBrowser, Activity a) {
-		Setup(TrackingID, StoreFront, OpenBrowser, (Context) a.getBaseContext(), false);
+		Setup(TrackingID, StoreFront, OpenBrowser, a.getBaseContext(), false);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Boolean OpenBrowser, Activity a, Boolean StagingMode) {
-		Setup(TrackingID, StoreFront, OpenBrowser, (Context) a.getBaseContext(), StagingMode);
+		Setup(TrackingID, StoreFront, OpenBrowser, a.getBaseContext(), StagingMode);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Boolean OpenBrowser, Context c) {
@@ -75,11 +75,11 @@ public class WDAMain {
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Boolean OpenBrowser, WallpaperService a) {
-		Setup(TrackingID, StoreFront, OpenBrowser, (Context) a.getBaseContext(), false);
+		Setup(TrackingID, StoreFront, OpenBrowser, a.getBaseContext(), false);
 	}
 
 	public WDAMain(String TrackingID, String StoreFront, Boolean OpenBrowser, WallpaperService a, Boolean StagingMode) {
-		Setup(TrackingID, StoreFront, OpenBrowser, (Context) a.getBaseContext(), StagingMode);
+		Setup(TrackingID, StoreFront, OpenBrowser, a.getBaseContext(), StagingMode);
 	}
 
 	public String appendOrderIDtoURL(String url) {
@@ -119,9 +119,9 @@ public class WDAMain {
 						byte[] utf8 = ("" + C).getBytes("UTF-8");
 						for (byte b : utf8) {
 							tStrbuil.append('%');
-							int upper = ((int) b >> 4) & 0xf;
+							int upper = (b >> 4) & 0xf;
 							tStrbuil.append(Integer.toHexString(upper).toUpperCase(Locale.US));
-							int lower = ((int) b) & 0xf;
+							int lower = b & 0xf;
 							tStrbuil.append(Integer.toHexString(lower).toUpperCase(Locale.US));
 						}
 					}
@@ -250,9 +250,8 @@ public class WDAMain {
 								+ " with Price " + price.toString());
 
 					if (!TextUtils.isEmpty(orderID)) {
-						// logEvent URL-encodes the message itself; only the title goes into the URL as given
-						String t1 = Title.replaceAll(" ", "%20");
-						new logEvent(_staging, _userAgent, orderID, _id, Message, t1, type, price).start();
+						// logEvent URL-encodes the message itself; the title goes into the URL with only its spaces encoded
+						new logEvent(_staging, _userAgent, orderID, _id, Message, Title.replaceAll(" ", "%20"), type, price).start();
 					}
 
 				} catch (Exception ex) {
