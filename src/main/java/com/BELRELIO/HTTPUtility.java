@@ -51,20 +51,12 @@ public class HTTPUtility {
 
 	public Object sendGetRequest(String endpoint, String requestParameters, String headers, Boolean par, int type)
 			throws Exception {
-		Object o = new Object();
-
-		o = sendRequest(null, null, headers, par, type, "", "GET", requestParameters, endpoint);
-
-		return o;
+		return sendRequest(null, null, headers, par, type, "", "GET", requestParameters, endpoint);
 	}
 
 	public Object sendPostRequest(Reader data, URL endpoint, String headers, Boolean par, int type, String PostLength)
 			throws Exception {
-		Object o = new Object();
-
-		o = sendRequest(data, endpoint, headers, par, type, PostLength, "POST", "", "");
-
-		return o;
+		return sendRequest(data, endpoint, headers, par, type, PostLength, "POST", "", "");
 	}
 
 	private Object sendRequest(Reader data, URL endpoint, String headers, Boolean par, int type, String PostLength,
@@ -120,9 +112,6 @@ public class HTTPUtility {
 
 				if (par) {
 					if (type == 1) {// WDA
-						o = new WDA();
-						((WDA) o).init();
-
 						o = read.readWDAConfig(urlc.getInputStream());
 
 						if (read.HasError()) {
@@ -135,7 +124,6 @@ public class HTTPUtility {
 
 					}
 					else if (type == 2) {// DirectoryListing
-						o = new DirectoryListing();
 						o = read.readFileListConfig(urlc.getInputStream());
 
 						if (read.HasError()) {
@@ -183,8 +171,6 @@ public class HTTPUtility {
 
 					if (par) {
 						if (type == 1) {// WDA
-							o = new WDA();
-							((WDA) o).init();
 							o = read.readWDAConfig(in);
 							if (read.HasError()) {
 								_hasError = true;
@@ -195,7 +181,6 @@ public class HTTPUtility {
 							}
 						} else {
 							if (type == 2) {// DirectoryListing
-								o = new DirectoryListing();
 								o = read.readFileListConfig(in);
 
 								if (read.HasError()) {
@@ -209,8 +194,7 @@ public class HTTPUtility {
 
 							if (type == 3) {// Get file from Web Service
 
-								InputStream tmp = in;
-								o = tmp;
+								o = in;
 
 								if (read.HasError()) {
 									_hasError = true;
