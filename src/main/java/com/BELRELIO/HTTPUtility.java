@@ -49,17 +49,17 @@ public class HTTPUtility {
 		return _hasError;
 	}
 
-	public Object sendGetRequest(String endpoint, String requestParameters, String headers, Boolean par, int type)
+	public Object sendGetRequest(String endpoint, String requestParameters, String headers, Boolean parse, int type)
 			throws Exception {
-		return sendRequest(null, null, headers, par, type, "", "GET", requestParameters, endpoint);
+		return sendRequest(null, null, headers, parse, type, "", "GET", requestParameters, endpoint);
 	}
 
-	public Object sendPostRequest(Reader data, URL endpoint, String headers, Boolean par, int type, String PostLength)
+	public Object sendPostRequest(Reader data, URL endpoint, String headers, Boolean parse, int type, String PostLength)
 			throws Exception {
-		return sendRequest(data, endpoint, headers, par, type, PostLength, "POST", "", "");
+		return sendRequest(data, endpoint, headers, parse, type, PostLength, "POST", "", "");
 	}
 
-	private Object sendRequest(Reader data, URL endpoint, String headers, Boolean par, int type, String PostLength,
+	private Object sendRequest(Reader data, URL endpoint, String headers, Boolean parse, int type, String PostLength,
 			String method, String requestParameters, String url) throws Exception {
 		Object o = new Object();
 		InputStream in;
@@ -72,11 +72,11 @@ public class HTTPUtility {
 
 				urlc.setRequestProperty("User-Agent", _userAgent);
 				if (headers.length() > 0) {
-					String hds[] = headers.split("#");
-					for (int i = 0; i < hds.length; i++) {
-						String prs[] = hds[i].split(":", 2);
-						if (prs.length == 2)
-							urlc.setRequestProperty(prs[0], prs[1]);
+					String headerLines[] = headers.split("#");
+					for (int i = 0; i < headerLines.length; i++) {
+						String pair[] = headerLines[i].split(":", 2);
+						if (pair.length == 2)
+							urlc.setRequestProperty(pair[0], pair[1]);
 					}
 				}
 
@@ -110,7 +110,7 @@ public class HTTPUtility {
 						out.close();
 				}
 
-				if (par) {
+				if (parse) {
 					if (type == 1) {// WDA
 						o = read.readWDAConfig(urlc.getInputStream());
 
@@ -158,18 +158,18 @@ public class HTTPUtility {
 					HttpGet httpGet = new HttpGet(url);
 					httpGet.setHeader("User-Agent", _userAgent);
 					if (headers.length() > 0) {
-						String hds[] = headers.split("#");
-						for (int i = 0; i < hds.length; i++) {
-							String prs[] = hds[i].split(":", 2);
-							if (prs.length == 2)
-								httpGet.addHeader(prs[0], prs[1]);
+						String headerLines[] = headers.split("#");
+						for (int i = 0; i < headerLines.length; i++) {
+							String pair[] = headerLines[i].split(":", 2);
+							if (pair.length == 2)
+								httpGet.addHeader(pair[0], pair[1]);
 						}
 					}
 
 					HttpResponse response = httpclient.execute(httpGet);
 					in = response.getEntity().getContent();
 
-					if (par) {
+					if (parse) {
 						if (type == 1) {// WDA
 							o = read.readWDAConfig(in);
 							if (read.HasError()) {
