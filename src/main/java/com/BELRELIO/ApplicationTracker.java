@@ -381,7 +381,7 @@ public class ApplicationTracker extends Thread {
 				                          + "&secureDeviceID_sha2_256=" + this._secureID_sha2_256
 				                          + "&openUDID_sha2_256=" +this._openUDID_sha2_256
 				                          + getQueryStringForExtraParams()
-								           ).getBytes(),false)).toString(), w.getAppID().substring(0, 15) + ch);
+								           ).getBytes(),false)), w.getAppID().substring(0, 15) + ch);
 		} catch (Exception e) {
 			this._hasError=true;
 			this._currentException=e;
@@ -590,9 +590,8 @@ public class ApplicationTracker extends Thread {
 	public String SHAHash(String value){
 		String s="";
 		try {
-			String password=value;
 			MessageDigest md = MessageDigest.getInstance("SHA");
-			md.update(password.getBytes("UTF8"));
+			md.update(value.getBytes("UTF8"));
 			byte[] byteData = md.digest();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < byteData.length; i++) {
@@ -627,11 +626,9 @@ public class ApplicationTracker extends Thread {
 	public String MD5Hash(String value) {
 		String s="";
 		try {
-			String password=value;
-
 			MessageDigest md = MessageDigest.getInstance("MD5");
 		    md.reset();
-		    byte[] b = password.getBytes("UTF-8");
+		    byte[] b = value.getBytes("UTF-8");
 		    md.update(b);
 		    byte[] digest = md.digest();
 		    BigInteger bigInt = new BigInteger(1,digest);
