@@ -97,10 +97,10 @@ public class ApplicationTracker extends Thread {
 		try {
 			info = manager.getPackageInfo(this._context.getPackageName(),0);
 			this._appVersionName=info.versionName;
-			this._deviceName=android.os.Build.MODEL;
+			this._deviceName=Build.MODEL;
 			this._packageName=info.packageName;
 			this._appVersionCode=String.valueOf(info.versionCode);
-			this._deviceOS=android.os.Build.VERSION.RELEASE;
+			this._deviceOS=Build.VERSION.RELEASE;
 		} catch (PackageManager.NameNotFoundException e1) {
 			this._hasError=true;
 			this._currentException=e1;
@@ -290,8 +290,8 @@ public class ApplicationTracker extends Thread {
 		try {
 			WDA temp=new WDA();
 			
-			if (android.text.TextUtils.isEmpty(this._deviceOS)) {this._deviceOS="";}
-			if (android.text.TextUtils.isEmpty(this._deviceID)) {this._deviceID="";}
+			if (TextUtils.isEmpty(this._deviceOS)) {this._deviceOS="";}
+			if (TextUtils.isEmpty(this._deviceID)) {this._deviceID="";}
 			this._deviceType="android";
 
 			temp.initWithValues("", this._appID, this._appVersionName,
