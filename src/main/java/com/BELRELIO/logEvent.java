@@ -1,6 +1,5 @@
 package com.BELRELIO;
 
-import java.io.InputStream;
 import java.net.URLEncoder;
 
 import org.apache.http.client.CookieStore;
@@ -21,9 +20,6 @@ class logEvent extends Thread {
 	String Title = null;
 	int type;
 	Double price;
-	String appId;
-	InputStream temp;
-	String p;
 
 	/**
 	 * All values are only stored here. The request is sent by run() on the new thread.
