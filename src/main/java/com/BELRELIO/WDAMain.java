@@ -109,25 +109,25 @@ public class WDAMain {
 		if (src != null) {
 			res = src;
 			try {
-				StringBuilder tStrbuil = new StringBuilder();
+				StringBuilder encoded = new StringBuilder();
 				for (int i = 0; i < src.length(); i++) {
 					char C = src.charAt(i);
 					if ((C >= 'A' && C <= 'Z') || (C >= 'a' && C <= 'z') || (C >= '0' && C <= '9') || C == '-'
 							|| C == '.' || C == '_' || C == '~') {
-						tStrbuil.append(C);
+						encoded.append(C);
 					} else {
 						byte[] utf8 = ("" + C).getBytes("UTF-8");
 						for (byte b : utf8) {
-							tStrbuil.append('%');
+							encoded.append('%');
 							int upper = (b >> 4) & 0xf;
-							tStrbuil.append(Integer.toHexString(upper).toUpperCase(Locale.US));
+							encoded.append(Integer.toHexString(upper).toUpperCase(Locale.US));
 							int lower = b & 0xf;
-							tStrbuil.append(Integer.toHexString(lower).toUpperCase(Locale.US));
+							encoded.append(Integer.toHexString(lower).toUpperCase(Locale.US));
 						}
 					}
 				}
 
-				res = tStrbuil.toString();
+				res = encoded.toString();
 
 			} catch (UnsupportedEncodingException uee) {
 				_hasError = true;
