@@ -56,8 +56,8 @@ public class SettingsManager {
         Map<PageType, Class<?>> articleViews = new LinkedHashMap<PageType, Class<?>>();
         Map<PageType, Class<?>> pageTables = new LinkedHashMap<PageType, Class<?>>();
         Map<InteractivityType, Class<?>> interactiveViews = new LinkedHashMap<InteractivityType, Class<?>>();
-        Map<InteractivityType, Class<?>> interactiveTables = new LinkedHashMap<InteractivityType, Class<?>>();
-        Map<InteractivityType, String> interactiveDaos  = new LinkedHashMap<InteractivityType, String>();
+        Map<InteractivityType, Class<?>> interactiveDaos = new LinkedHashMap<InteractivityType, Class<?>>();
+        Map<InteractivityType, String> interactiveTables  = new LinkedHashMap<InteractivityType, String>();
 
         // If the same enum value appears more than once, the later item's view and DAO replace the
         // earlier ones in the maps.
@@ -100,8 +100,8 @@ public class SettingsManager {
                      interactiveViews.put(type, item.getView().getValue());
                  }
                  if (item.getDao() != null) {
-                     interactiveDaos.put(type, item.getDao().getName());
-                     interactiveTables.put(type, item.getDao().getValue());
+                     interactiveTables.put(type, item.getDao().getName());
+                     interactiveDaos.put(type, item.getDao().getValue());
                  }
             } else {
                 // An item that is neither an article nor interactive is logged and ignored.
@@ -113,8 +113,8 @@ public class SettingsManager {
         this.setArticleViews(Collections.unmodifiableMap(articleViews));
         this.setInteractiveViews(Collections.unmodifiableMap(interactiveViews));
         this.setPageTables(Collections.unmodifiableMap(pageTables));
-        this.setInteractiveTables(Collections.unmodifiableMap(interactiveDaos));
-        this.setInteractiveDaos(Collections.unmodifiableMap(interactiveTables));
+        this.setInteractiveTables(Collections.unmodifiableMap(interactiveTables));
+        this.setInteractiveDaos(Collections.unmodifiableMap(interactiveDaos));
 
     }
 
