@@ -19,6 +19,7 @@ import android.widget.MediaController;
 
 import com.velsalia.carla.R;
 import com.velsalia.carla.android.FragmentStatePagerAdapter;
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.displaymanager.ArticleDisplayManager;
 import com.velsalia.carla.manager.CarlaPageAnalyticsWorker;
 import com.velsalia.carla.manager.ModelManager;
@@ -119,7 +120,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		if ( savedInstanceState != null )
 		{
 			// A bundle without this key leaves the defaults set in onCreate.
-			if ( savedInstanceState.containsKey( "articlepageuri" ) )
+			if ( savedInstanceState.containsKey( Constants.CURRENT_ARTICLE_PAGE_URI ) )
 			{
 				state.update( savedInstanceState );
 			}
@@ -134,9 +135,9 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 		// Registered here and unregistered in onPause; each receiver must stay paired with its
 		// action, and the two lists must stay in step.
-		lbm.registerReceiver(issueView.getReceiver(), new IntentFilter( "jtp" ) );
-		lbm.registerReceiver(issueView.getJumpToUrlReveiver(), new IntentFilter( "jtu" ) );
-		lbm.registerReceiver(issueView.getChildViewTappedReceiver(), new IntentFilter( "cvt" ) );
+		lbm.registerReceiver(issueView.getReceiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_PAGE ) );
+		lbm.registerReceiver(issueView.getJumpToUrlReveiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_URL ) );
+		lbm.registerReceiver(issueView.getChildViewTappedReceiver(), new IntentFilter( Constants.CHILD_VIEW_TAPPED ) );
 
 		boolean toPortrait = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
 

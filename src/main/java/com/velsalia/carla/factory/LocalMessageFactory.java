@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.type.InteractivityType;
 
 /**
@@ -23,17 +24,17 @@ public class LocalMessageFactory {
     public static void sendJumpToPageMessage(final Context aContext, final String aPageUri,
             final int aPageZeroBasedNumber, final boolean aIsArticlePortrait) {
         // The article page number is always sent as 0; only the target page number varies.
-        Intent intent = new Intent("jtp");
+        Intent intent = new Intent(Constants.INTERACTIVE_JUMP_TO_PAGE);
 
         /* Indicate the orientation of the Article */
-        intent.putExtra("articleorientation", aIsArticlePortrait);
+        intent.putExtra(Constants.CURRENT_ARTICLE_ORIENTATION, aIsArticlePortrait);
 
         /* Article Zero Base Number is always 0 */
-        intent.putExtra("articlepagenumber", 0);
-        intent.putExtra("articlepageuri", aPageUri);
+        intent.putExtra(Constants.CURRENT_ARTICLE_PAGE_NUM, 0);
+        intent.putExtra(Constants.CURRENT_ARTICLE_PAGE_URI, aPageUri);
 
         /* To which Page, zero base number */
-        intent.putExtra("pagenumber", aPageZeroBasedNumber);
+        intent.putExtra(Constants.CURRENT_ARTICLE_SUB_PAGE_NUM, aPageZeroBasedNumber);
 
         // Asynchronous: the broadcast is queued and receivers run later on the main thread.
         LocalBroadcastManager.getInstance(aContext).sendBroadcast(intent);
@@ -47,8 +48,8 @@ public class LocalMessageFactory {
      */
     public static void sendJumpToUrlMessage(final Context aContext, final String aUri) {
         // The extra key is spelled exactly as receivers expect it.
-        Intent intent = new Intent("jtu");
-        intent.putExtra("jumtochromeurl", aUri);
+        Intent intent = new Intent(Constants.INTERACTIVE_JUMP_TO_URL);
+        intent.putExtra(Constants.JUMP_TO_CHROME_URL, aUri);
         LocalBroadcastManager.getInstance(aContext).sendBroadcast(intent);
     }
 
@@ -59,7 +60,7 @@ public class LocalMessageFactory {
      */
     public static void sendChildViewTappedMessage(final Context aContext) {
         // Carries no extras; the action alone is the signal.
-        Intent intent = new Intent("cvt");
+        Intent intent = new Intent(Constants.CHILD_VIEW_TAPPED);
         LocalBroadcastManager.getInstance(aContext).sendBroadcast(intent);
     }
 
@@ -112,15 +113,15 @@ public class LocalMessageFactory {
         // Null arguments are left out, so receivers can use hasExtra to tell a value that was not
         // given.
         if (aInteractivityID != null) {
-            intent.putExtra("id", aInteractivityID);
+            intent.putExtra(Constants.TARGETID, aInteractivityID);
         }
 
         if (aControlAction != null) {
-            intent.putExtra("actiontype", aControlAction);
+            intent.putExtra(Constants.ACTION_TYPE, aControlAction);
         }
 
         if (aOtherArguments != null) {
-            intent.putExtra("notme", aOtherArguments);
+            intent.putExtra(Constants.NON_TARGETID, aOtherArguments);
         }
 
         // Unlike the jump messages, this blocks until every matching receiver has run.
