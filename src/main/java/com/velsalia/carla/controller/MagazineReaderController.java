@@ -355,7 +355,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 	public Bitmap getScreenshot()
 	{
 		// Captures the pager's parent view, not the pager itself.
-		View view = (View)(View)issueView.getParent();
+		View view = (View)issueView.getParent();
 		return ScreenshotUtil.getScreenShotInBitmap( view, getCurrentArticleIndex(), getCurrentPageIndex() );
 	}
 }
