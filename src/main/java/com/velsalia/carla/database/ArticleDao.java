@@ -68,7 +68,7 @@ public class ArticleDao extends AbstractMagazineDBDao
 	{
 		// Columns: 0 id, 1 page type, 2 page number, 3 orientation, 4 the JSON that ArticleJao
 		// builds the bean from. Type is always set to article.
-		ArticleBean toRet = ArticleJao.getInteractivity( cursor.getString(4) );
+		ArticleBean toRet = ArticleJao.getArticle( cursor.getString(4) );
         toRet.setId(cursor.getString(0));
         toRet.setPageType(cursor.getInt(1));
         toRet.setPageNumber(cursor.getInt(2));

@@ -9,7 +9,7 @@ public class ArticleJao {
      * The attribute text must parse to a JSON object, or getAsJsonObject throws. That object is
      * then mapped onto ArticleBean.
      */
-    public static ArticleBean getInteractivity(String attribute) {
+    public static ArticleBean getArticle(String attribute) {
         JsonObject attrJson = GsonManager.getParserInstance().parse(attribute).getAsJsonObject();
         return GsonManager.getGsonInstance().fromJson(attrJson, ArticleBean.class);
     }
