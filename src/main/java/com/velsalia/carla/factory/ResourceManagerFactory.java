@@ -68,22 +68,22 @@ public class ResourceManagerFactory {
         // Null is returned when the bean names no class, when the class lacks a public
         // (InteractivityBean) constructor, or when construction throws.
         InteractiveResourceManager result = null;
-        Class<? extends InteractiveResourceManager> pageResourceManagerClass = null;
+        Class<? extends InteractiveResourceManager> interactiveResourceManagerClass = null;
 
         try {
             // Retrieve the ResourceManager class from the InteractivityBean
-            pageResourceManagerClass = aInteractivity.getResourceManager();
+            interactiveResourceManagerClass = aInteractivity.getResourceManager();
 
             // The ResourceManager should be created by constructor with
             // parameter InteractivityBean
-            Constructor<?> pageResourceManagerConstructor = pageResourceManagerClass
+            Constructor<?> interactiveResourceManagerConstructor = interactiveResourceManagerClass
                     .getConstructor(InteractivityBean.class);
 
             // Instantiate a dynamic ResourceManager
-            Object pageResourceManager = pageResourceManagerConstructor.newInstance(aInteractivity);
+            Object interactiveResourceManager = interactiveResourceManagerConstructor.newInstance(aInteractivity);
 
             // Retrieve the generic ResourceManager
-            result = (InteractiveResourceManager) pageResourceManager;
+            result = (InteractiveResourceManager) interactiveResourceManager;
 
         } catch (Exception e) {
             // Errors are logged, not rethrown, so callers only ever see null.
