@@ -24,10 +24,10 @@ public class DaoFactory {
      * To get Interactivity Dao from Factory
      * 
      * @param aInteractivityType
-     * @param aDBPath
+     * @param aTableName
      * @return
      */
-    public static InteractivityDao getInteractivityDao(final String aDBPath, final InteractivityType aInteractivityType) {
+    public static InteractivityDao getInteractivityDao(final String aTableName, final InteractivityType aInteractivityType) {
         // Null is returned when no DAO class is registered for the type, when there is no public
         // (String, InteractivityType) constructor, or when construction throws.
         InteractivityDao result = null;
@@ -39,7 +39,7 @@ public class DaoFactory {
             Constructor<?> interactiveClassConstructor = interactiveClass.getConstructor(String.class,
                     InteractivityType.class);
 
-            Object object = interactiveClassConstructor.newInstance(aDBPath, aInteractivityType);
+            Object object = interactiveClassConstructor.newInstance(aTableName, aInteractivityType);
 
             // The constructor has already run by this point, so a class that is not a DAO is still
             // built before being dropped.
