@@ -57,8 +57,8 @@ public class TocGroup extends Bean {
 		return tocThumbnailUrl;
 	}
 
-	public void setTocThumbnailUrl(String id) {
-		this.tocThumbnailUrl = id;
+	public void setTocThumbnailUrl(String tocThumbnailUrl) {
+		this.tocThumbnailUrl = tocThumbnailUrl;
 	}
 
 	public String getTocSelectedThumbnailUrl() {

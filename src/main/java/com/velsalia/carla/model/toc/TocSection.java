@@ -36,8 +36,8 @@ public class TocSection extends Bean {
 		return tocThumbnailUrl;
 	}
 
-	public void setTocThumbnailUrl(String id) {
-		this.tocThumbnailUrl = id;
+	public void setTocThumbnailUrl(String tocThumbnailUrl) {
+		this.tocThumbnailUrl = tocThumbnailUrl;
 	}
 
 	public String getTocThumbnailType() {
