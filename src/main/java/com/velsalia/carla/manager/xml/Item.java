@@ -55,16 +55,15 @@ public class Item implements XmlBean {
 
 	@Override
 	public void set(Object object) {
-		Item item = this;
 		if(object != null) {
 			if(object instanceof Enum) {
-				item.set_enum((Enum)object);
+				set_enum((Enum)object);
 			}
 			if(object instanceof Dao) {
-				item.setDao((Dao)object);
+				setDao((Dao)object);
 			}
 			if(object instanceof View) {
-				item.setView((View)object);
+				setView((View)object);
 			}
 		}
 	}
