@@ -78,8 +78,7 @@ public class CarlaPageAnalyticsWorker {
             }
         }
 
-        public void trackAnalytics(Object event) {
-            AnalyticsEvent aEvent = (AnalyticsEvent)event;
+        public void trackAnalytics(AnalyticsEvent aEvent) {
             if("SWITCH_PAGE".equals(aEvent.mMetricsType)) {
                 trackPageChangeAnalytics(aEvent);
             } else if("CREATE_PAGE".equals(aEvent.mMetricsType)) {
