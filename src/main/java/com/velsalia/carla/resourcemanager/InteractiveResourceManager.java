@@ -85,8 +85,8 @@ public class InteractiveResourceManager {
 	private void updateResourceKey(int pageNumber, int childPageNumber, String asset, int interactiveId, List<String> idList) {
 		if (asset != null) {
 			idList.add(asset);
-			CarlaResourceConverter registry = CarlaApplication.getInstance().getRegistry().getResourceConverter();
-			registry.updateResourceKey(pageNumber, childPageNumber, asset, asset, asset, interactiveId);
+			CarlaResourceConverter converter = CarlaApplication.getInstance().getRegistry().getResourceConverter();
+			converter.updateResourceKey(pageNumber, childPageNumber, asset, asset, asset, interactiveId);
 		}			
 	}
 }

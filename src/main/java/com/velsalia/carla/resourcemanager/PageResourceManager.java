@@ -58,8 +58,8 @@ public class PageResourceManager {
 	private void updateResourceKey(int pageNumber, int childPageNumber, String asset, int pageId, List<String> idList) {
 		if (asset != null) {
 			idList.add(asset);
-			CarlaResourceConverter registry = CarlaApplication.getInstance().getRegistry().getResourceConverter();
-			registry.updateResourceKey(pageNumber, childPageNumber, asset, asset, asset, pageId);
+			CarlaResourceConverter converter = CarlaApplication.getInstance().getRegistry().getResourceConverter();
+			converter.updateResourceKey(pageNumber, childPageNumber, asset, asset, asset, pageId);
 		}			
 	}
 	
