@@ -168,14 +168,14 @@ public abstract class CarlaApplication extends Application {
 	 * 		the <em>ModelManager</em> associated to this reader 
 	 */
 	public ModelManager getModel() { return model; }
-	public void setModel(ModelManager set) { this.model = set; }
+	public void setModel(ModelManager model) { this.model = model; }
 
 	/**
 	 * @return
 	 * 		customizable <em>Settings</em> associated to this reader 
 	 */
 	public SettingsManager getSettings() { return settings; }
-	public void setSettings(SettingsManager strategy) { this.settings = strategy; }
+	public void setSettings(SettingsManager settings) { this.settings = settings; }
 
 	/**
 	 * @return
