@@ -63,7 +63,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 
 		ModelManager model = CarlaApplication.getInstance().getModel();
 
-		boolean toAutoOrientation = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
+		boolean toPortrait = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
 		// Starts with sensor rotation; it is locked below only when one orientation has no
 		// articles, and the portrait check wins if both lists are empty.
 		setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR );
@@ -71,20 +71,20 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		if ( model.getPortraitList().size() == 0 )
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
-			toAutoOrientation = false;
+			toPortrait = false;
 		}
 		else if ( model.getLandscapeList().size() == 0 )
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT );
-			toAutoOrientation = true;
+			toPortrait = true;
 		}
 
-		// toAutoOrientation picks the list the pager shows: the list of the orientation locked
+		// toPortrait picks the list the pager shows: the list of the orientation locked
 		// above, else the portrait list when the app orientation is PORTRAIT, otherwise the
 		// landscape list.
 		issueView = (IssueView)findViewById(R.id.pager);
 		List<ArticleBean> list = null;
-		if (toAutoOrientation)
+		if (toPortrait)
 		{
 			list = model.getPortraitList();
 		}
@@ -110,7 +110,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		// Defaults to the first article with article and mapping URI equal, sub page 0, so the
 		// first resume lands on it whichever branch onResume takes. The chosen list must not be
 		// empty here.
-		state.update( list.get( 0 ).getArticleUri(), list.get( 0 ).getArticleUri(), 0 , toAutoOrientation );
+		state.update( list.get( 0 ).getArticleUri(), list.get( 0 ).getArticleUri(), 0 , toPortrait );
 	}
 
 	@Override
