@@ -106,9 +106,9 @@ public enum InteractivityType {
 		// Linear scan over values(). The result stays null when no constant carries the code, e.g.
 		// 100, so callers must check for null.
 		InteractivityType type = null;
-		for (InteractivityType __type : values())
-			if (__type.getType() == interactiveType) {
-				type = __type;
+		for (InteractivityType candidate : values())
+			if (candidate.getType() == interactiveType) {
+				type = candidate;
 				break;
 			}
 

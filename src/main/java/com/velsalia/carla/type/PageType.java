@@ -71,10 +71,10 @@ public enum PageType {
 	public static PageType getType( final int pageType ) {
 		// Stays null for a code no constant carries, e.g. 5, so callers must handle null.
 		PageType type = null;
-		for( final PageType __type : values() ) {
+		for( final PageType candidate : values() ) {
 			// The int argument is widened to long for the comparison.
-			if ( __type.getType() == pageType ) {
-				type = __type;
+			if ( candidate.getType() == pageType ) {
+				type = candidate;
 				break;
 			}
 		}
