@@ -19,6 +19,7 @@ import android.widget.MediaController;
 
 import com.velsalia.carla.R;
 import com.velsalia.carla.android.FragmentStatePagerAdapter;
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.displaymanager.ArticleDisplayManager;
 import com.velsalia.carla.manager.CarlaPageAnalyticsWorker;
 import com.velsalia.carla.manager.ModelManager;
@@ -62,7 +63,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 
 		ModelManager model = CarlaApplication.getInstance().getModel();
 
-		boolean toAutoOrientation = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
+		boolean toPortrait = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
 		// Starts with sensor rotation; it is locked below only when one orientation has no
 		// articles, and the portrait check wins if both lists are empty.
 		setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR );
@@ -70,20 +71,20 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		if ( model.getPortraitList().size() == 0 )
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
-			toAutoOrientation = false;
+			toPortrait = false;
 		}
 		else if ( model.getLandscapeList().size() == 0 )
 		{
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT );
-			toAutoOrientation = true;
+			toPortrait = true;
 		}
 
-		// toAutoOrientation picks the list the pager shows: the list of the orientation locked
+		// toPortrait picks the list the pager shows: the list of the orientation locked
 		// above, else the portrait list when the app orientation is PORTRAIT, otherwise the
 		// landscape list.
 		issueView = (IssueView)findViewById(R.id.pager);
 		List<ArticleBean> list = null;
-		if (toAutoOrientation)
+		if (toPortrait)
 		{
 			list = model.getPortraitList();
 		}
@@ -109,7 +110,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		// Defaults to the first article with article and mapping URI equal, sub page 0, so the
 		// first resume lands on it whichever branch onResume takes. The chosen list must not be
 		// empty here.
-		state.update( list.get( 0 ).getArticleUri(), list.get( 0 ).getArticleUri(), 0 , toAutoOrientation );
+		state.update( list.get( 0 ).getArticleUri(), list.get( 0 ).getArticleUri(), 0 , toPortrait );
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		if ( savedInstanceState != null )
 		{
 			// A bundle without this key leaves the defaults set in onCreate.
-			if ( savedInstanceState.containsKey( "articlepageuri" ) )
+			if ( savedInstanceState.containsKey( Constants.CURRENT_ARTICLE_PAGE_URI ) )
 			{
 				state.update( savedInstanceState );
 			}
@@ -134,9 +135,9 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 		// Registered here and unregistered in onPause; each receiver must stay paired with its
 		// action, and the two lists must stay in step.
-		lbm.registerReceiver(issueView.getReceiver(), new IntentFilter( "jtp" ) );
-		lbm.registerReceiver(issueView.getJumpToUrlReveiver(), new IntentFilter( "jtu" ) );
-		lbm.registerReceiver(issueView.getChildViewTappedReceiver(), new IntentFilter( "cvt" ) );
+		lbm.registerReceiver(issueView.getReceiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_PAGE ) );
+		lbm.registerReceiver(issueView.getJumpToUrlReveiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_URL ) );
+		lbm.registerReceiver(issueView.getChildViewTappedReceiver(), new IntentFilter( Constants.CHILD_VIEW_TAPPED ) );
 
 		boolean toPortrait = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
 
@@ -354,7 +355,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 	public Bitmap getScreenshot()
 	{
 		// Captures the pager's parent view, not the pager itself.
-		View view = (View)(View)issueView.getParent();
+		View view = (View)issueView.getParent();
 		return ScreenshotUtil.getScreenShotInBitmap( view, getCurrentArticleIndex(), getCurrentPageIndex() );
 	}
 }
