@@ -9,7 +9,7 @@ public class Constants {
     /**
      * 無效的文章ID
      */
-    public static final String INVALID_ARTICL_URI = "";
+    public static final String INVALID_ARTICLE_URI = "";
     /**
      * 紀錄最多幾個使用者資料
      */

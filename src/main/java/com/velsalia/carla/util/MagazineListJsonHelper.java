@@ -16,7 +16,7 @@ public class MagazineListJsonHelper {
 	
 	private static final String TITLE_KEY = "title";
 	private static final String SHORT_DESCRIPTION_KEY = "shortDescription";
-	private static final String LONG_DESCRITPTION_KEY = "longDescription";
+	private static final String LONG_DESCRIPTION_KEY = "longDescription";
 	private static final String ISSUE_KEY = "issue";
 	private static final String VOLUME_KEY = "volume";
 	private static final String MAGAZINE_ID_KEY = "magazineId";
@@ -64,7 +64,7 @@ public class MagazineListJsonHelper {
 	public static String getLongDescription(JSONObject magJsonObj) {
 		String toRet = null;
 		try {
-			toRet = magJsonObj.getString(LONG_DESCRITPTION_KEY);
+			toRet = magJsonObj.getString(LONG_DESCRIPTION_KEY);
 		}
 		catch(JSONException e) {
 		}
