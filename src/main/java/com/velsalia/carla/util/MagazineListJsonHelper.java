@@ -198,7 +198,7 @@ public class MagazineListJsonHelper {
 		return toRet;
 	}
 	
-	public static String getContentDbUrl(JSONObject magJsonObj) {
+	public static String getContentUrl(JSONObject magJsonObj) {
 		String toRet = null;
 		try {
 			toRet = magJsonObj.getJSONObject(DEVICE_KEY).getString(CONTENT_URL_KEY);
