@@ -28,7 +28,7 @@ public class BitmapUtil {
 		
 		// The cache is keyed by the full path. Only successful decodes are stored, so a path that
 		// fails is decoded again on every call.
-		Bitmap bitmap = (Bitmap)CarlaApplication.getInstance().getBitmapCache().get(filePath);
+		Bitmap bitmap = CarlaApplication.getInstance().getBitmapCache().get(filePath);
 		
 		if (bitmap == null) {
 			bitmap = decodeBitmapFromPath(filePath);

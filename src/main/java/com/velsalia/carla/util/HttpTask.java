@@ -30,7 +30,7 @@ public class HttpTask extends AsyncTask<ConditionBean, Integer, Object> {
             info = params[0];
             String path = info.getPath();
             if (info.getGetParam() != null) {
-                String[] ary = (String[]) info.getGetParam();
+                String[] ary = info.getGetParam();
                 for (int i = 0; i < ary.length; i++) {
                     // Each "#" is replaced in order, so "a/#/#" with {"x","y"} becomes "a/x/y".
                     // Values are regex replacement strings, so "$" and "\" in them are

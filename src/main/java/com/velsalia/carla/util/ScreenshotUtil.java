@@ -141,9 +141,7 @@ public class ScreenshotUtil {
                 bitmaps.add(bm);
             }
         }
-        Bitmap imageCombined = (Bitmap) combineBitmaps(width, height, bitmaps);
-        
-        return imageCombined;
+        return combineBitmaps(width, height, bitmaps);
     }
 
     /**
