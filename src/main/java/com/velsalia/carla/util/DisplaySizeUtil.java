@@ -23,7 +23,7 @@ public class DisplaySizeUtil {
 	public static int getScreenHeight(Context context) {
 		int screenHeight=getDisplayMetrics(context).heightPixels;
 		//API 13前要去掉上方狀態列的高度
-		if( Build.VERSION.SDK_INT<13 )
+		if( Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB_MR2 )
 		{
 			// For example, a reported height of 800 on API 12 gives 752.
 			screenHeight=screenHeight-STATUS_BAR_HEIGHT;

@@ -13,6 +13,9 @@ import com.velsalia.carla.model.InteractivityBean;
 
 import java.util.List;
 
+import static com.velsalia.carla.constants.Constants.DISPLAYABLE_ONDISMISS;
+import static com.velsalia.carla.constants.Constants.DISPLAYABLE_ONDISPLAY;
+
 /**
  * 文章互動元件工具類
  *
@@ -55,10 +58,10 @@ public class DisplayableItemUtil {
         if (view != null && view instanceof DisplayableItem) {
             ret = true;
             switch (event) {
-                case 0:
+                case DISPLAYABLE_ONDISPLAY:
                     ((DisplayableItem) view).onDisplay();
                     break;
-                case 1:
+                case DISPLAYABLE_ONDISMISS:
                     ((DisplayableItem) view).onDismiss();
                     break;
             }

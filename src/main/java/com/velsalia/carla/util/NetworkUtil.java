@@ -29,18 +29,18 @@ public class NetworkUtil {
 	 */
 	public static boolean checkNetWork(Context context) {
 
-		// Network type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. No other network
-		// types are checked. getNetworkInfo returns null for a type the device lacks, hence the
-		// null checks. CONNECTING also counts, so true does not mean a link is usable yet.
+		// Only the mobile and wifi networks are checked. getNetworkInfo returns null for a type the
+		// device lacks, hence the null checks. CONNECTING also counts, so true does not mean a link
+		// is usable yet.
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity.getNetworkInfo(0) != null) {
-			NetworkInfo.State mobile = connectivity.getNetworkInfo(0).getState();
+		if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+			NetworkInfo.State mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 				return true;
 			}
 		}
-		if (connectivity.getNetworkInfo(1)!=null) {
-			NetworkInfo.State wifi=connectivity.getNetworkInfo(1).getState();
+		if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null) {
+			NetworkInfo.State wifi=connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 				return true;
 			}
