@@ -41,17 +41,17 @@ public class BeanUtil  {
 		
 		InteractivityBean toRet = null;
 		
-		for (final InteractivityBean __bean : interactives) {
+		for (final InteractivityBean bean : interactives) {
 			
 			if ( toRet == null 
-				&& InteractivityType.INTERACTIVITY_MULTISTATE_IMG.getType() == __bean.getType() ) {
-				toRet = __bean;
+				&& InteractivityType.INTERACTIVITY_MULTISTATE_IMG.getType() == bean.getType() ) {
+				toRet = bean;
 			}
 			
 			// getIsDefault can be null, so it is tested before unboxing.
-			if ( __bean.getIsDefault() != null && __bean.getIsDefault() 
-				&& InteractivityType.INTERACTIVITY_MULTISTATE_IMG.getType() == __bean.getType() ) {
-				toRet = __bean;
+			if ( bean.getIsDefault() != null && bean.getIsDefault() 
+				&& InteractivityType.INTERACTIVITY_MULTISTATE_IMG.getType() == bean.getType() ) {
+				toRet = bean;
 				// Stop at the first flagged default; later flagged entries are ignored.
 				break;
 			}
@@ -80,19 +80,19 @@ public class BeanUtil  {
 	 */
 	public static boolean hasNoInteractivity( final List<InteractivityBean> interactives, final InteractivityType type ) {
 		// a null list yields false
-		boolean hasType = false;
+		boolean hasNone = false;
 		
 		if ( interactives != null ) {
-			hasType = true;
+			hasNone = true;
 			for (final InteractivityBean child : interactives) {
 				if ( child.getType() == type.getType() ) {
-					hasType = false;
+					hasNone = false;
 					break;
 				}
 			}
 		}
 		
-		return hasType;
+		return hasNone;
 	}
 
 	/**
