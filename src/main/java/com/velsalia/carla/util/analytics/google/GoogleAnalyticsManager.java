@@ -36,7 +36,7 @@ public class GoogleAnalyticsManager  {
         	mGa.setAppOptOut(true);
         }
         
-        enabled = (mGa == null || mGa.getAppOptOut()) ? false : true;
+        enabled = !(mGa == null || mGa.getAppOptOut());
 	}
 	
 	public static Tracker getGaTracker(){

@@ -131,13 +131,8 @@ public class WDAAnalyticsManager {
         String message = buildMessage(priceTag, productId, packageName);
         Log.d(LoggingTag, message);
 
-        WDAMain.EventType eventType = WDAMain.EventType.InAppPurchase;
-        String eventName = "Subscribed";
-        String eventInfo = message;
-        Double value = revenue;
-
         //Send event to WDA if it is instantiated and ready
-        track(eventType, eventName, eventInfo, value);
+        track(WDAMain.EventType.InAppPurchase, "Subscribed", message, revenue);
     }
 
     private static String buildMessage(String priceTag, String productId, String packageName){
