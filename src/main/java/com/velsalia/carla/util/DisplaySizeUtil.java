@@ -37,9 +37,7 @@ public class DisplaySizeUtil {
 	 * @return 螢幕寬
 	 */
 	public static int getScreenWidth(Context context) {
-		int screenWidth=getDisplayMetrics(context).widthPixels;
-		
-		return screenWidth;
+		return getDisplayMetrics(context).widthPixels;
 	}
 	
 	/**

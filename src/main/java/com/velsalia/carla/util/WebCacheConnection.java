@@ -139,8 +139,7 @@ public class WebCacheConnection {
      * mkdir creates only the last path component, so the parent must already exist.
      */
     public void createPath(String path) {
-        File file = null;
-        file = new File(path);
+        File file = new File(path);
         if (!file.exists())
             file.mkdir();
     }
@@ -175,7 +174,6 @@ public class WebCacheConnection {
     }
 
     public long Delete(String tablename, String swhere, String[] condition) {
-        ContentValues cv = new ContentValues();
         long count = 0;
         // Both the where clause and its arguments must be non-empty, so this method never deletes
         // without a condition.
