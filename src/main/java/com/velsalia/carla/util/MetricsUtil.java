@@ -23,12 +23,12 @@ public class MetricsUtil {
 		// Tracking is skipped without error when the registry or its analytics manager is not
 		// available. Issue and volume are not parameters; they come from the model's current state
 		// at call time.
-		CarlaRegistry bReg = CarlaRegistry.getInstance();
-		if (bReg != null && bReg.getAnalyticsManager() != null) {
+		CarlaRegistry registry = CarlaRegistry.getInstance();
+		if (registry != null && registry.getAnalyticsManager() != null) {
 			OrientationType orientation = CarlaApplication.getInstance().getScreenOrientation();
             long currentIssue = CarlaApplication.getInstance().getModel().getCurrentIssue();
             long currentVolume = CarlaApplication.getInstance().getModel().getCurrentVolume();
-			bReg.getAnalyticsManager().trackPageView(pageName, currentIssue, currentVolume, pageNbr, childPageNbr, orientation.getType());		
+			registry.getAnalyticsManager().trackPageView(pageName, currentIssue, currentVolume, pageNbr, childPageNbr, orientation.getType());		
 		}
 	}
 	
@@ -44,12 +44,12 @@ public class MetricsUtil {
 	public static void trackEvent(String category, String action, String label, int pageNbr, int childPageNbr) {
 		// Same guard as trackPageView. Category, action and label are passed through unchanged,
 		// with the current issue, volume and orientation added.
-		CarlaRegistry bReg = CarlaRegistry.getInstance();
-		if (bReg != null && bReg.getAnalyticsManager() != null) {
+		CarlaRegistry registry = CarlaRegistry.getInstance();
+		if (registry != null && registry.getAnalyticsManager() != null) {
 			OrientationType orientation = CarlaApplication.getInstance().getScreenOrientation();			
             long currentIssue = CarlaApplication.getInstance().getModel().getCurrentIssue();
             long currentVolume = CarlaApplication.getInstance().getModel().getCurrentVolume();
-			bReg.getAnalyticsManager().trackEvent(category, action, label, currentIssue, currentVolume, pageNbr, childPageNbr, orientation.getType());
+			registry.getAnalyticsManager().trackEvent(category, action, label, currentIssue, currentVolume, pageNbr, childPageNbr, orientation.getType());
 		}
 	}
 	
