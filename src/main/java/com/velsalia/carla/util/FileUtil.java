@@ -168,8 +168,8 @@ public class FileUtil {
         File f = new File(dir);
         if (!f.isDirectory()) {
             // The mkdirs result is only logged, never checked.
-            boolean a = f.mkdirs();
-            Log.v("unzip", "mkdir = " + a);
+            boolean made = f.mkdirs();
+            Log.v("unzip", "mkdir = " + made);
         }
     }
 

@@ -76,14 +76,14 @@ public class SortUtil {
      * sort the list of PageAsset.
      * </p>
      * 
-     * @param pages
+     * @param pageAssets
      *            a list of PageAsset
      */
-    private static void sortPageAssets(List<PageAsset> pages) {
-        if (pages == null) {
+    private static void sortPageAssets(List<PageAsset> pageAssets) {
+        if (pageAssets == null) {
             return;
         }
-        Collections.sort(pages, new PageAssetComparator());
+        Collections.sort(pageAssets, new PageAssetComparator());
     }
 
     /**
