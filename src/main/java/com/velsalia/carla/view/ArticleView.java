@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.message.DisplayableItem;
 import com.velsalia.carla.message.Messenger;
@@ -143,7 +144,7 @@ public abstract class ArticleView extends FrameLayout implements DisplayableItem
 
 	@Override
 	public void onDisplay() {
-		on(0);
+		on(Constants.DISPLAYABLE_ONDISPLAY);
 
 	}
 	
@@ -163,7 +164,7 @@ public abstract class ArticleView extends FrameLayout implements DisplayableItem
 
 	@Override
 	public void onDismiss() {
-		on(1);	
+		on(Constants.DISPLAYABLE_ONDISMISS);	
 		
 	}
 

@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.controller.CarlaReaderListener;
 import com.velsalia.carla.manager.ModelManager;
@@ -97,7 +98,7 @@ public class IssueView extends ViewPager {
                     if (listener != null) {
                         listener.onJumpToArticleBegin(position);
                     }
-                    View currentChild = on(position, 0);
+                    View currentChild = on(position, Constants.DISPLAYABLE_ONDISPLAY);
                     for (int i = 0; i < getChildCount(); i++) {
                         if (currentChild != getChildAt(i)) {
                             if (getChildAt(i) instanceof DisplayableItem) {

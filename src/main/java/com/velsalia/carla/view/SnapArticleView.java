@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.velsalia.carla.R;
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.message.Messenger;
 import com.velsalia.carla.model.PageBean;
@@ -179,7 +180,7 @@ public class SnapArticleView extends ArticleView {
 									scaleWidth, scaleHeight, i);
 						} else {
 							// The page left is dismissed before its placeholder replaces it.
-							DisplayableItemUtil.on(1, snapView.getChildAt(i));
+							DisplayableItemUtil.on(Constants.DISPLAYABLE_ONDISMISS, snapView.getChildAt(i));
 							EmptyPageView pageView = new EmptyPageView(
 									getContext(), article.getPages().get(i));
 							pageView.addToParentView(observer, snapView,
@@ -201,7 +202,7 @@ public class SnapArticleView extends ArticleView {
 
 				View child = container.getChildAt(currentPage);
 				// State 0 is the one onDisplay uses to activate a page.
-				DisplayableItemUtil.on(0, child);
+				DisplayableItemUtil.on(Constants.DISPLAYABLE_ONDISPLAY, child);
 			}
 		});
 
@@ -287,7 +288,7 @@ public class SnapArticleView extends ArticleView {
 
 		View child = container.getChildAt(((SnapView) container)
 				.getCurrentPage());
-		DisplayableItemUtil.on(0, child);
+		DisplayableItemUtil.on(Constants.DISPLAYABLE_ONDISPLAY, child);
 
 	}
 
@@ -297,7 +298,7 @@ public class SnapArticleView extends ArticleView {
 		final SnapView snapView = (SnapView) container;
 		for (int i = 0; i < snapView.getChildCount(); i++) {
 			// State 1 is the dismiss state, applied to every page.
-			DisplayableItemUtil.on(1,
+			DisplayableItemUtil.on(Constants.DISPLAYABLE_ONDISMISS,
 					snapView.getChildAt(i));
 		}
 	}

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.message.DisplayableItem;
 import com.velsalia.carla.message.Messenger;
@@ -112,13 +113,13 @@ public class SnapPageView extends FrameLayout implements DisplayableItem {
 	@Override
 	public void onDisplay() {
 		Log.i(TAG, "ondisplay: " + page.getId());
-		on(0);
+		on(Constants.DISPLAYABLE_ONDISPLAY);
 	}
 
 	@Override
 	public void onDismiss() {
 		Log.i(TAG, "ondismiss: " + page.getId());
-		on(1);
+		on(Constants.DISPLAYABLE_ONDISMISS);
 	}
 
 }

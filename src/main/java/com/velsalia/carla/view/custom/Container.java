@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.message.SelfDisplayableItem;
 import com.velsalia.carla.model.InteractivityBean;
 import com.velsalia.carla.type.InteractivityType;
@@ -46,12 +47,12 @@ public abstract class Container extends FrameLayout implements SelfDisplayableIt
 	@Override
 	public void onDisplay() {
 		// state 0: display
-		on(0, this);
+		on(Constants.DISPLAYABLE_ONDISPLAY, this);
 	}
 
 	@Override
 	public void onDismiss() {
 		// state 1: dismiss
-		on(1, this);
+		on(Constants.DISPLAYABLE_ONDISMISS, this);
 	}
 }
