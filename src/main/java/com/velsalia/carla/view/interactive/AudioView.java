@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.ViewGroup;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.message.Message;
 import com.velsalia.carla.message.Messenger;
 import com.velsalia.carla.model.InteractivityBean;
@@ -31,8 +32,6 @@ import java.util.List;
  */
 public class AudioView extends Widget implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
     public static final String TAG = "AUDIOVIEW";
-    private static final float normalAlpha = 0.5f;
-    private static final float pressedAlpha = 0.95f;
     /**
      * This is static, so every AudioView uses the same player. It holds whatever initAudio
      * obtained most recently.
@@ -42,7 +41,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
     private List<String> pauseImageList, playImageList;
     private GestureDetector gestureDetector;
     private boolean isInCurrentView = false;
-    private int normal = 0xFF888888, duration;
+    private int duration;
 
     public AudioView(Context context, InteractivityBean interactive) {
         super(context, interactive);
@@ -186,7 +185,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
             switch (actionType) {
                 // Action type 7 is the only one handled. It stops playback and puts the animations
                 // back at their first frame.
-                case 7:
+                case Constants.ACTION_TYPE_STOP_MEDIA:
                     stopAudio();
                     resetAnimation();
                     break;
