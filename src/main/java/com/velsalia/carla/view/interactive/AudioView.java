@@ -37,7 +37,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
      * obtained most recently.
      */
     private static SingletonMediaPlayer mMediaPlayer = null;
-    private AnimationDrawable activePauseAnimtaion, activePlayAnimation, playAnimation, pauseAnimation;
+    private AnimationDrawable activePauseAnimation, activePlayAnimation, playAnimation, pauseAnimation;
     private List<String> pauseImageList, playImageList;
     private GestureDetector gestureDetector;
     private boolean isInCurrentView = false;
@@ -225,7 +225,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
         // it, and clears the current id.
         stopAudio();
         // The animations are rebuilt by resetAnimation on the next prepare.
-        activePauseAnimtaion = null;
+        activePauseAnimation = null;
         activePlayAnimation = null;
         playAnimation = null;
         pauseAnimation = null;
@@ -337,12 +337,12 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
      * images from the same frame index, without starting them.
      */
     public void animationPause() {
-        if (playImageList == null || pauseImageList == null || activePauseAnimtaion == null) {
+        if (playImageList == null || pauseImageList == null || activePauseAnimation == null) {
             return;
         }
-        activePauseAnimtaion.stop();
+        activePauseAnimation.stop();
 
-        Drawable currentPause = activePauseAnimtaion.getCurrent();
+        Drawable currentPause = activePauseAnimation.getCurrent();
 
         int currentPosition = getFramePosition(currentPause, pauseAnimation);
 
@@ -365,8 +365,8 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
 
         createActivePauseAnimation(currentPosition);
 
-        setBackgroundDrawable(activePauseAnimtaion);
-        activePauseAnimtaion.start();
+        setBackgroundDrawable(activePauseAnimation);
+        activePauseAnimation.start();
     }
 
     /**
@@ -400,11 +400,11 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
     }
 
     public void createActivePauseAnimation(int startPosition) {
-        activePauseAnimtaion = new AnimationDrawable();
+        activePauseAnimation = new AnimationDrawable();
         int frameDuration = duration / pauseImageList.size();
 
         for (int i = startPosition; i < pauseAnimation.getNumberOfFrames(); i++) {
-            activePauseAnimtaion.addFrame(pauseAnimation.getFrame(i), frameDuration);
+            activePauseAnimation.addFrame(pauseAnimation.getFrame(i), frameDuration);
         }
     }
 
@@ -418,7 +418,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
         // The active animations are the full sequences, so the next frame lookup starts from index
         // 0.
         activePlayAnimation = playAnimation;
-        activePauseAnimtaion = pauseAnimation;
+        activePauseAnimation = pauseAnimation;
         setBackgroundDrawable(activePlayAnimation);
     }
 
