@@ -90,7 +90,7 @@ public class ButtonView extends ImageWidget {
             for (InteractivityBean action : actions) {
                 // The type string only becomes part of the message id. The filter set in
                 // registerMessageForType uses this button's own type.
-                registerMessageForType(observer, action, String.valueOf(String.valueOf(114)));
+                registerMessageForType(observer, action, InteractivityType.INTERACTIVITY_MULTISTATE_IMG.getTypeInString());
             }
         }
     }
