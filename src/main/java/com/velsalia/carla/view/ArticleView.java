@@ -104,7 +104,7 @@ public abstract class ArticleView extends FrameLayout implements DisplayableItem
 				continue;
 			}
 
-			page = (PageBean) article.getPages().get(i);
+			page = article.getPages().get(i);
 			int subPageNumber = 0;
 			if (page.getSubPageNumber() == null){
 				subPageNumber = 0;

@@ -74,7 +74,7 @@ public class BookMarkViewLayout extends LinearLayout implements
 			    View view, int position, long id) {
 			Message msg = new Message();
 			msg.what = 1005;
-			msg.obj = (HashMap<String, Object>) markList
+			msg.obj = markList
 				.get(position);
 			m_handler.sendMessage(msg);
 		    }
@@ -201,7 +201,7 @@ public class BookMarkViewLayout extends LinearLayout implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	    if (markList == null)
 		return convertView;
-	    HashMap<String, Object> obj = (HashMap<String, Object>) markList
+	    HashMap<String, Object> obj = markList
 		    .get(position);
 	    if (convertView == null) {
 		convertView = mInflater.inflate(
@@ -220,7 +220,7 @@ public class BookMarkViewLayout extends LinearLayout implements
 	    del_bt.setOnClickListener(new OnClickListener() {
 
 		public void onClick(View v) {
-		    HashMap<String, Object> obj = (HashMap<String, Object>) markList
+		    HashMap<String, Object> obj = markList
 			    .get(Integer.parseInt(v.getTag().toString()));
 		    DBConnection conn = new DBConnection(m_Context);
 		    String sql = "delete from BookMark where key = '"

@@ -34,7 +34,7 @@ public class HtmlArticlePaddingView extends ArticleView {
 		if(article == null || article.getPages() == null || article.getPages().size() == 0) {
 			return;
 		}
-		PageBean htmlPage = (PageBean) article.getPages().get(0);
+		PageBean htmlPage = article.getPages().get(0);
 		if (htmlPage != null && htmlPage instanceof HtmlPageBean) {
 			addView(getPageLayout((HtmlPageBean) htmlPage));
 		}
@@ -114,8 +114,8 @@ public class HtmlArticlePaddingView extends ArticleView {
 			return;
 		}
 			
-		int originalWidth = ((PageBean) article.getPages().get(0)).getPageWidth();
-		int originalHeight = ((PageBean) article.getPages().get(0)).getPageHeight();
+		int originalWidth = article.getPages().get(0).getPageWidth();
+		int originalHeight = article.getPages().get(0).getPageHeight();
 		int targetWidth = CarlaApplication.getInstance().getScreenWidth();
 		int targetHeight = CarlaApplication.getInstance().getScreenHeight();
 		if (CarlaApplication.getInstance().getModel().isScale()){

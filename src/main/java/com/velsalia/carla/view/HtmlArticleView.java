@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.factory.LocalMessageFactory;
 import com.velsalia.carla.message.Messenger;
-import com.velsalia.carla.model.PageBean;
 import com.velsalia.carla.model.page.HtmlPageBean;
 import com.velsalia.carla.type.OrientationType;
 import com.velsalia.carla.util.RectUtil;
@@ -76,8 +75,8 @@ public class HtmlArticleView extends ArticleView {
 			return;
 		}
 			
-		int originalWidth = ((PageBean) article.getPages().get(0)).getPageWidth();
-		int originalHeight = ((PageBean) article.getPages().get(0)).getPageHeight();
+		int originalWidth = article.getPages().get(0).getPageWidth();
+		int originalHeight = article.getPages().get(0).getPageHeight();
 		int targetWidth = CarlaApplication.getInstance().getScreenWidth();
 		int targetHeight = CarlaApplication.getInstance().getScreenHeight();
 		if (CarlaApplication.getInstance().getModel().isScale()){

@@ -409,13 +409,12 @@ public class WebViewLayout extends LinearLayout {
 					Bitmap image = JSONConnection.getInstance().getImage(
 							imginfo.getHref());
 					if (image != null) {
-						Bitmap bitmap = (Bitmap) image;
 						FileManager fm = new FileManager(m_Context);
 						try {
 							
 								Log.i("HOMEPAGE","image info: " + imginfo.getFilename());
 								fm.saveBitmap(
-										bitmap,
+										image,
 										String.valueOf(Environment.getExternalStorageDirectory()) + "/"
 												+ CommandBean.appName + "/" + "home/",
 										(String.valueOf(Environment.getExternalStorageDirectory()) + "/"

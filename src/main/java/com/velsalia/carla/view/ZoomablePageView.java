@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.message.Messenger;
-import com.velsalia.carla.model.PageBean;
 import com.velsalia.carla.model.page.ZoomablePageBean;
 import com.velsalia.carla.util.RectUtil;
 
@@ -89,8 +88,8 @@ public class ZoomablePageView extends ArticleView {
 				&& article.getPages().size() != 0) {
 
 			// Fetch the original dimensions of the page.
-			int originalPageWidth = ((PageBean) article.getPages().get(0)).getPageWidth();
-			int originalPageHeight = ((PageBean) article.getPages().get(0)).getPageHeight();
+			int originalPageWidth = article.getPages().get(0).getPageWidth();
+			int originalPageHeight = article.getPages().get(0).getPageHeight();
 
 			// Compute the scale factor that fits the page on the screen.
 
