@@ -398,7 +398,7 @@ public class WebViewLayout extends LinearLayout {
 		@Override
 		protected Object doInBackground(HashMap<String, Object>... params) {
 			info = params[0];
-			Object result = info.get("type").toString() == "page" ? JsoupManager
+			Object result = info.get("type").equals("page") ? JsoupManager
 					.makeHeatMapHtml(info.get("url").toString(), info
 							.get("path").toString(), info.get("filename")
 							.toString()) : null;
