@@ -134,7 +134,7 @@ public class SnapArticleView extends ArticleView {
 			}
 
 			@Override
-			public void onScroll(int scrollX) {
+			public void onScroll(int scrollY) {
 				// Makes the bar visible again while scrolling; onPageSnapCompleted fades it out.
 				if (pageNumber > 1) {
 					scrollerView.setBackgroundColor(getResources().getColor(
@@ -143,9 +143,9 @@ public class SnapArticleView extends ArticleView {
 							R.color.custom_scrollbar));
 				}
 				// The fraction of the total scaled content height scrolled. With pageHeight 1024,
-				// scaleHeight 1, 4 pages and scrollX 2048, this gives 0.5, so the thumb starts at
+				// scaleHeight 1, 4 pages and scrollY 2048, this gives 0.5, so the thumb starts at
 				// half the screen height.
-				float percentage = (float) scrollX
+				float percentage = (float) scrollY
 						/ (float) (pageHeight * scaleHeight * pageNumber);
 
 				LinearLayout.LayoutParams scrollButtonParams;

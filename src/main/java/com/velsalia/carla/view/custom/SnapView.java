@@ -28,9 +28,9 @@ public class SnapView extends ViewGroup {
 		void onStartScrolling();
 
 		/**
-		 * @param scrollX the vertical scroll offset in pixels
+		 * @param scrollY the vertical scroll offset in pixels
 		 */
-		void onScroll(int scrollX);
+		void onScroll(int scrollY);
 
 		void onViewScrollFinished(int currentPage);
 

@@ -58,7 +58,7 @@ public class SnapViewTest {
 			public void onStartScrolling() {
 			}
 
-			public void onScroll(int scrollX) {
+			public void onScroll(int scrollY) {
 			}
 
 			public void onViewScrollFinished(int currentPage) {
