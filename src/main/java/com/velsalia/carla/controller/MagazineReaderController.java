@@ -135,7 +135,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		// Registered here and unregistered in onPause; each receiver must stay paired with its
 		// action, and the two lists must stay in step.
 		lbm.registerReceiver(issueView.getReceiver(), new IntentFilter( "jtp" ) );
-		lbm.registerReceiver(issueView.getJumpToUrlReveiver(), new IntentFilter( "jtu" ) );
+		lbm.registerReceiver(issueView.getJumpToUrlReceiver(), new IntentFilter( "jtu" ) );
 		lbm.registerReceiver(issueView.getChildViewTappedReceiver(), new IntentFilter( "cvt" ) );
 
 		boolean toPortrait = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
@@ -159,7 +159,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 
 		// Unregister since the activity is not visible
 		lbm.unregisterReceiver(issueView.getReceiver());
-		lbm.unregisterReceiver(issueView.getJumpToUrlReveiver());
+		lbm.unregisterReceiver(issueView.getJumpToUrlReceiver());
 		lbm.unregisterReceiver(issueView.getChildViewTappedReceiver());
 		issueView.on(issueView.getCurrentItem(), 1);
 		super.onPause();

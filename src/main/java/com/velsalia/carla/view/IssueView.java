@@ -164,14 +164,14 @@ public class IssueView extends ViewPager {
 
         ModelManager modelManager = CarlaApplication.getInstance().getModel();
         Map<String, Integer> indexMap = modelManager.getIndexMap(isPortrait);
-        indexMap = converToCaseInsencitiveMap(indexMap);
+        indexMap = convertToCaseInsensitiveMap(indexMap);
 
         Integer index = indexMap.get(articleTitle.toLowerCase());
         return index != null ? index : -1;
 
     }
 
-    private Map<String, Integer> converToCaseInsencitiveMap(Map<String, Integer> map) {
+    private Map<String, Integer> convertToCaseInsensitiveMap(Map<String, Integer> map) {
         Map<String, Integer> convertedMap = new HashMap<String, Integer>();
         for (String key : map.keySet()) {
             convertedMap.put(key.toLowerCase(), map.get(key));
@@ -231,7 +231,7 @@ public class IssueView extends ViewPager {
         return childViewTappedReceiver;
     }
 
-    public BroadcastReceiver getJumpToUrlReveiver() {
+    public BroadcastReceiver getJumpToUrlReceiver() {
         return jumpToUrlReceiver;
     }
 
