@@ -65,12 +65,12 @@ public class MagazineContentViewLayout extends LinearLayout
         for (TocSection toc : tocCollection) {
             List<TocGroup> groups = toc.getGroups();
             for (int i = 0; i < groups.size(); i++) {
-                TocGroup x = groups.get(i);
+                TocGroup group = groups.get(i);
 
-                if (x.getOrientation().intValue() != screen_flag) {
+                if (group.getOrientation().intValue() != screen_flag) {
                     continue;
                 }
-                List<ArticleBean> alist = x.getArticles();
+                List<ArticleBean> alist = group.getArticles();
                 if (alist.size() > 0) {
 
                     for (int j = 0; j < alist.size(); j++) {
@@ -88,7 +88,7 @@ public class MagazineContentViewLayout extends LinearLayout
                         try{
                             // The thumbnail belongs to the group, so every article row in a group
                             // decodes the same file again.
-                            bit = BitmapFactory.decodeFile(MagazineReader.path + x.getTocThumbnailUrl());
+                            bit = BitmapFactory.decodeFile(MagazineReader.path + group.getTocThumbnailUrl());
                         }
                         catch(OutOfMemoryError e)
                         {
@@ -97,11 +97,11 @@ public class MagazineContentViewLayout extends LinearLayout
                             // shows no image.
                             System.gc();
                             try{
-                                bit = BitmapFactory.decodeFile(MagazineReader.path + x.getTocThumbnailUrl());
+                                bit = BitmapFactory.decodeFile(MagazineReader.path + group.getTocThumbnailUrl());
                             }
                             catch(OutOfMemoryError ome2)
                             {
-                                Log.e("TOC", "Unable to load image:" + MagazineReader.path + x.getTocThumbnailUrl(), ome2);
+                                Log.e("TOC", "Unable to load image:" + MagazineReader.path + group.getTocThumbnailUrl(), ome2);
                             }
                         }
 
