@@ -49,7 +49,7 @@ public class MagazinePageViewLayout extends LinearLayout
 	private long lastClickTime;
 
 	
-	public MagazinePageViewLayout(Context context, AttributeSet attrs, Handler handler, Collection<ArticleBean> ArticleCollection, String curr_article)
+	public MagazinePageViewLayout(Context context, AttributeSet attrs, Handler handler, Collection<ArticleBean> articleCollection, String curr_article)
 	{		
 		super(context, attrs);
 		
@@ -63,7 +63,7 @@ public class MagazinePageViewLayout extends LinearLayout
 		articles=new ArrayList<ArticleBean>();
 		List<PageBean> pList;
 		int i=0;
-		for(ArticleBean article:ArticleCollection){
+		for(ArticleBean article:articleCollection){
 			pList=article.getPages();
 			// Articles with no pages are skipped, so gallery positions index into articles and not
 			// into the input collection. getView reads pList.get(0), so it depends on this filter.
@@ -109,13 +109,13 @@ public class MagazinePageViewLayout extends LinearLayout
 				gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long id) {
 						
 						// a second click on the current item within 500 ms opens the article
-						if(arg2==curr_page&&Math.abs(lastClickTime-System.currentTimeMillis())<500)
+						if(position==curr_page&&Math.abs(lastClickTime-System.currentTimeMillis())<500)
 						{
 							Message msg=new Message();						
-							msg.obj=articles.get(arg2).getArticleUri();
+							msg.obj=articles.get(position).getArticleUri();
 							msg.what=1004;
 							
 							m_handler.sendMessage(msg);
@@ -127,7 +127,7 @@ public class MagazinePageViewLayout extends LinearLayout
 						{
 							// A slow or different click only records position and time. Unlike
 							// selection, it does not touch img_bgs or the texts.
-							curr_page=arg2;
+							curr_page=position;
 							lastClickTime=System.currentTimeMillis();
 						}
 					}				
