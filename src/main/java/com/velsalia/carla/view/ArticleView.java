@@ -70,9 +70,9 @@ public abstract class ArticleView extends FrameLayout implements DisplayableItem
 	/**
 	 * Turns on all children.
 	 * @see #onDisplay()
-	 * @param couterValue
+	 * @param subPageNumber
 	 */
-	public void jumpToSubPage(int couterValue) {
+	public void jumpToSubPage(int subPageNumber) {
 		onDisplay();
 	}
 

@@ -40,9 +40,9 @@ public class MyWebView extends WebView{
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean eventCosumed = gestureDetector.onTouchEvent(event);
+		boolean eventConsumed = gestureDetector.onTouchEvent(event);
 		boolean result;
-		if (eventCosumed) {
+		if (eventConsumed) {
 			result=true;
 		} else {
 			result=super.onTouchEvent(event);
