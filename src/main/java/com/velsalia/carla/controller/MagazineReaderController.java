@@ -136,7 +136,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 		// Registered here and unregistered in onPause; each receiver must stay paired with its
 		// action, and the two lists must stay in step.
 		lbm.registerReceiver(issueView.getReceiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_PAGE ) );
-		lbm.registerReceiver(issueView.getJumpToUrlReveiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_URL ) );
+		lbm.registerReceiver(issueView.getJumpToUrlReceiver(), new IntentFilter( Constants.INTERACTIVE_JUMP_TO_URL ) );
 		lbm.registerReceiver(issueView.getChildViewTappedReceiver(), new IntentFilter( Constants.CHILD_VIEW_TAPPED ) );
 
 		boolean toPortrait = CarlaApplication.getInstance().getScreenOrientation() == OrientationType.PORTRAIT;
@@ -160,7 +160,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 
 		// Unregister since the activity is not visible
 		lbm.unregisterReceiver(issueView.getReceiver());
-		lbm.unregisterReceiver(issueView.getJumpToUrlReveiver());
+		lbm.unregisterReceiver(issueView.getJumpToUrlReceiver());
 		lbm.unregisterReceiver(issueView.getChildViewTappedReceiver());
 		issueView.on(issueView.getCurrentItem(), 1);
 		super.onPause();

@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.controller.CarlaApplication;
 import com.velsalia.carla.controller.CarlaReaderListener;
 import com.velsalia.carla.manager.ModelManager;
@@ -97,7 +98,7 @@ public class IssueView extends ViewPager {
                     if (listener != null) {
                         listener.onJumpToArticleBegin(position);
                     }
-                    View currentChild = on(position, 0);
+                    View currentChild = on(position, Constants.DISPLAYABLE_ONDISPLAY);
                     for (int i = 0; i < getChildCount(); i++) {
                         if (currentChild != getChildAt(i)) {
                             if (getChildAt(i) instanceof DisplayableItem) {
@@ -163,14 +164,14 @@ public class IssueView extends ViewPager {
 
         ModelManager modelManager = CarlaApplication.getInstance().getModel();
         Map<String, Integer> indexMap = modelManager.getIndexMap(isPortrait);
-        indexMap = converToCaseInsencitiveMap(indexMap);
+        indexMap = convertToCaseInsensitiveMap(indexMap);
 
         Integer index = indexMap.get(articleTitle.toLowerCase());
         return index != null ? index : -1;
 
     }
 
-    private Map<String, Integer> converToCaseInsencitiveMap(Map<String, Integer> map) {
+    private Map<String, Integer> convertToCaseInsensitiveMap(Map<String, Integer> map) {
         Map<String, Integer> convertedMap = new HashMap<String, Integer>();
         for (String key : map.keySet()) {
             convertedMap.put(key.toLowerCase(), map.get(key));
@@ -230,7 +231,7 @@ public class IssueView extends ViewPager {
         return childViewTappedReceiver;
     }
 
-    public BroadcastReceiver getJumpToUrlReveiver() {
+    public BroadcastReceiver getJumpToUrlReceiver() {
         return jumpToUrlReceiver;
     }
 

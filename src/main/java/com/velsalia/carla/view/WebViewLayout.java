@@ -398,7 +398,7 @@ public class WebViewLayout extends LinearLayout {
 		@Override
 		protected Object doInBackground(HashMap<String, Object>... params) {
 			info = params[0];
-			Object result = info.get("type").toString() == "page" ? JsoupManager
+			Object result = info.get("type").equals("page") ? JsoupManager
 					.makeHeatMapHtml(info.get("url").toString(), info
 							.get("path").toString(), info.get("filename")
 							.toString()) : null;
@@ -409,13 +409,12 @@ public class WebViewLayout extends LinearLayout {
 					Bitmap image = JSONConnection.getInstance().getImage(
 							imginfo.getHref());
 					if (image != null) {
-						Bitmap bitmap = (Bitmap) image;
 						FileManager fm = new FileManager(m_Context);
 						try {
 							
 								Log.i("HOMEPAGE","image info: " + imginfo.getFilename());
 								fm.saveBitmap(
-										bitmap,
+										image,
 										String.valueOf(Environment.getExternalStorageDirectory()) + "/"
 												+ CommandBean.appName + "/" + "home/",
 										(String.valueOf(Environment.getExternalStorageDirectory()) + "/"

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.ViewGroup;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.message.Message;
 import com.velsalia.carla.message.Messenger;
 import com.velsalia.carla.model.InteractivityBean;
@@ -31,18 +32,16 @@ import java.util.List;
  */
 public class AudioView extends Widget implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
     public static final String TAG = "AUDIOVIEW";
-    private static final float normalAlpha = 0.5f;
-    private static final float pressedAlpha = 0.95f;
     /**
      * This is static, so every AudioView uses the same player. It holds whatever initAudio
      * obtained most recently.
      */
     private static SingletonMediaPlayer mMediaPlayer = null;
-    private AnimationDrawable activePauseAnimtaion, activePlayAnimation, playAnimation, pauseAnimation;
+    private AnimationDrawable activePauseAnimation, activePlayAnimation, playAnimation, pauseAnimation;
     private List<String> pauseImageList, playImageList;
     private GestureDetector gestureDetector;
     private boolean isInCurrentView = false;
-    private int normal = 0xFF888888, duration;
+    private int duration;
 
     public AudioView(Context context, InteractivityBean interactive) {
         super(context, interactive);
@@ -186,7 +185,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
             switch (actionType) {
                 // Action type 7 is the only one handled. It stops playback and puts the animations
                 // back at their first frame.
-                case 7:
+                case Constants.ACTION_TYPE_STOP_MEDIA:
                     stopAudio();
                     resetAnimation();
                     break;
@@ -226,7 +225,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
         // it, and clears the current id.
         stopAudio();
         // The animations are rebuilt by resetAnimation on the next prepare.
-        activePauseAnimtaion = null;
+        activePauseAnimation = null;
         activePlayAnimation = null;
         playAnimation = null;
         pauseAnimation = null;
@@ -338,12 +337,12 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
      * images from the same frame index, without starting them.
      */
     public void animationPause() {
-        if (playImageList == null || pauseImageList == null || activePauseAnimtaion == null) {
+        if (playImageList == null || pauseImageList == null || activePauseAnimation == null) {
             return;
         }
-        activePauseAnimtaion.stop();
+        activePauseAnimation.stop();
 
-        Drawable currentPause = activePauseAnimtaion.getCurrent();
+        Drawable currentPause = activePauseAnimation.getCurrent();
 
         int currentPosition = getFramePosition(currentPause, pauseAnimation);
 
@@ -366,8 +365,8 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
 
         createActivePauseAnimation(currentPosition);
 
-        setBackgroundDrawable(activePauseAnimtaion);
-        activePauseAnimtaion.start();
+        setBackgroundDrawable(activePauseAnimation);
+        activePauseAnimation.start();
     }
 
     /**
@@ -401,11 +400,11 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
     }
 
     public void createActivePauseAnimation(int startPosition) {
-        activePauseAnimtaion = new AnimationDrawable();
+        activePauseAnimation = new AnimationDrawable();
         int frameDuration = duration / pauseImageList.size();
 
         for (int i = startPosition; i < pauseAnimation.getNumberOfFrames(); i++) {
-            activePauseAnimtaion.addFrame(pauseAnimation.getFrame(i), frameDuration);
+            activePauseAnimation.addFrame(pauseAnimation.getFrame(i), frameDuration);
         }
     }
 
@@ -419,7 +418,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
         // The active animations are the full sequences, so the next frame lookup starts from index
         // 0.
         activePlayAnimation = playAnimation;
-        activePauseAnimtaion = pauseAnimation;
+        activePauseAnimation = pauseAnimation;
         setBackgroundDrawable(activePlayAnimation);
     }
 
