@@ -1,13 +1,13 @@
 package com.velsalia.carla.manager;
 
 /**
- * Every call carries the page (pageGroup and childPage) plus issueId, volumeId and layoutMode, so
- * events can be grouped per page and per layout.
+ * Every call carries issueId and volumeId plus the page (pageNbr and childPageNbr) and
+ * orientation, so events can be grouped per page and per layout.
  */
 public interface AnalyticsManager {
-    void trackPageView(String entityLabel, long pageGroup, long childPage, int issueId, int volumeId, int layoutMode);
+    void trackPageView(String entityLabel, long issueId, long volumeId, int pageNbr, int childPageNbr, int orientation);
 
-    void trackEvent(String category, String action, String entityLabel, long pageGroup, long childPage, int issueId, int volumeId, int layoutMode);
+    void trackEvent(String category, String action, String entityLabel, long issueId, long volumeId, int pageNbr, int childPageNbr, int orientation);
 
     // Analytics Swipe Gesture Types
     public static final String ACTION_READER_PAGE_SWIPE_UP = "READER_PAGE_SWIPE_UP";
