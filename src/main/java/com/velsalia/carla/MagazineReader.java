@@ -187,7 +187,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 				long mid = mg.getCurrentIssue();
 				long cid = mg.getCurrentVolume();
 				int page = getCurrentPageIndex();
-				String pageName = getCurrentArtileUri();
+				String pageName = getCurrentArticleUri();
 				// The back button clears this flag so the article it pops is not pushed again. It
 				// is reset after every jump, so only that one jump skips the history.
 				if (saveArticleUriFlag)
@@ -377,7 +377,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 		SharedPreferences pref = this.getSharedPreferences(
 				getPackageName(), 0);
 		SharedPreferences.Editor editor = pref.edit();
-		curr_articleuri = getCurrentArtileUri();
+		curr_articleuri = getCurrentArticleUri();
 		editor.putString(key, curr_articleuri);
 		editor.commit();
 	}
@@ -577,7 +577,7 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 			addMark(bookmarkLayout);
 			break;
 		case 1002: // home
-			curr_articleuri=getCurrentArtileUri();
+			curr_articleuri=getCurrentArticleUri();
 			this.requestJumpToPage(msg.obj.toString(), 0);
 			break;
 		case 1004: // select thumbnail / toc
@@ -631,14 +631,14 @@ public class MagazineReader extends MagazineReaderController implements View.OnC
 			value[0] = key;
 			value[1] = getCurrentPageIndex()+"";
 			value[2] = getCurrentArticleIndex()+"";
-			value[3] = getCurrentArtileUri();
-			value[4] = getCurrentArtileUri();
+			value[3] = getCurrentArticleUri();
+			value[4] = getCurrentArticleUri();
 			value[5] = (isPreview)? "1" : "0";
 
 			// Only the URI and the article index are compared, so an article can hold one bookmark
 			// whatever the page.
 			boolean hasDuplicatedBookmarkFlag = checkDuplicatedBookmark(
-					getCurrentArtileUri(), getCurrentArticleIndex() + "", getCurrentPageIndex() + "");
+					getCurrentArticleUri(), getCurrentArticleIndex() + "", getCurrentPageIndex() + "");
 			if (!hasDuplicatedBookmarkFlag) {
 				db.Insert("Bookmark", keys, value);
 				bookmarkLayout.addBookMark(img, value);

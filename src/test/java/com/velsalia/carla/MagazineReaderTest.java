@@ -147,7 +147,7 @@ public class MagazineReaderTest {
     }
 
     private void assertAt(String articleUri, int page) {
-        assertEquals(articleUri, reader.getCurrentArtileUri());
+        assertEquals(articleUri, reader.getCurrentArticleUri());
         assertEquals(page, reader.getCurrentPageIndex());
     }
 

@@ -36,7 +36,7 @@ public interface CarlaReaderApi {
 	 * @return
 	 * 		the uri of the current article
 	 */
-	String getCurrentArtileUri();
+	String getCurrentArticleUri();
 	
 	/**
 	 * Images of the current page, its thumbnail and the screen

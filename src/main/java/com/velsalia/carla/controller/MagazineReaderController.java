@@ -326,7 +326,7 @@ public class MagazineReaderController extends Activity implements CarlaReaderApi
 	}
 
 	@Override
-	public String getCurrentArtileUri()
+	public String getCurrentArticleUri()
 	{
 		return issueView != null && issueView.getCurrentArticle() != null
 				? issueView.getCurrentArticle().getArticleUri() : null;

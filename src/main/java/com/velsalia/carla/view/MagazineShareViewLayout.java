@@ -170,7 +170,7 @@ public class MagazineShareViewLayout extends LinearLayout implements
 
 		int currentArticleIndex = mr.getCurrentArticleIndex();
 		int currentPageIndex = mr.getCurrentPageIndex();
-		String uri = mr.getCurrentArtileUri();
+		String uri = mr.getCurrentArticleUri();
 
 		Log.i(TAG, "currentArticleIndex:" + currentArticleIndex);
 		Log.i(TAG, "currentPageIndex:" + currentPageIndex);
@@ -219,10 +219,10 @@ public class MagazineShareViewLayout extends LinearLayout implements
 
 			StringBuilder content = new StringBuilder();
 
-			if (mr.getCurrentArtileUri() != null
-					&& mr.getCurrentArtileUri().length() > 0) {
+			if (mr.getCurrentArticleUri() != null
+					&& mr.getCurrentArticleUri().length() > 0) {
 				
-				String pageName = mr.getCurrentArtileUri();
+				String pageName = mr.getCurrentArticleUri();
 				content.append("Northwind Quarterly: " + pageName + ".  \n");
 			} else {
 				content.append("Northwind Quarterly .  \n");

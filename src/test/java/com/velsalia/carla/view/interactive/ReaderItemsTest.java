@@ -225,7 +225,7 @@ public class ReaderItemsTest {
 
         tap(all(JumpToPageView.class).get(0));
         settle(1000);
-        assertEquals("long-read", reader.get().getCurrentArtileUri());
+        assertEquals("long-read", reader.get().getCurrentArticleUri());
 
         // Scrolls the long page to its end, where its item jumps back to the cover's page 2.
         ScrollView longPage = all(ScrollView.class).get(0);
@@ -233,7 +233,7 @@ public class ReaderItemsTest {
         settle(100);
         tap(all(JumpToPageView.class).get(0));
         settle(2000);
-        assertEquals("cover-story", reader.get().getCurrentArtileUri());
+        assertEquals("cover-story", reader.get().getCurrentArticleUri());
         assertEquals(1, reader.get().getCurrentPageIndex());
     }
 
@@ -264,7 +264,7 @@ public class ReaderItemsTest {
         assertTrue(link.find());
         shadowOf(html).getWebViewClient().shouldOverrideUrlLoading(html, link.group(1));
         settle(1000);
-        assertEquals("long-read", reader.get().getCurrentArtileUri());
+        assertEquals("long-read", reader.get().getCurrentArticleUri());
     }
 
     @Test
