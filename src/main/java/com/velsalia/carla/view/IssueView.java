@@ -239,11 +239,11 @@ public class IssueView extends ViewPager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String articleHiddenTitle = intent.getStringExtra("articlepageuri");
-            int subPageNumber = intent.getIntExtra("pagenumber", 0);
+            String articleHiddenTitle = intent.getStringExtra(Constants.CURRENT_ARTICLE_PAGE_URI);
+            int subPageNumber = intent.getIntExtra(Constants.CURRENT_ARTICLE_SUB_PAGE_NUM, 0);
             // When the extras are absent, the sub-page is 0 and the orientation is true, which
             // getIndex receives as isPortrait.
-            boolean articleOrientation = intent.getBooleanExtra("articleorientation", true);
+            boolean articleOrientation = intent.getBooleanExtra(Constants.CURRENT_ARTICLE_ORIENTATION, true);
             jumpToArticle(subPageNumber, articleHiddenTitle, articleOrientation);
         }
 
@@ -253,7 +253,7 @@ public class IssueView extends ViewPager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String jumpToUrl = intent.getStringExtra("jumtochromeurl");
+            String jumpToUrl = intent.getStringExtra(Constants.JUMP_TO_CHROME_URL);
             if (listener != null) {
                 listener.onJumpToUrl(jumpToUrl);
             }

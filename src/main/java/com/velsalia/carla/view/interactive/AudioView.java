@@ -161,7 +161,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
         message.setAction(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String targetId = intent.getStringExtra("id");
+                String targetId = intent.getStringExtra(Constants.TARGETID);
 
                 if (interactive == null || targetId == null) {
                     return;
@@ -180,7 +180,7 @@ public class AudioView extends Widget implements MediaPlayer.OnCompletionListene
     }
 
     private void handleAction(Intent intent) {
-        int actionType = intent.getIntExtra("actiontype", -1);
+        int actionType = intent.getIntExtra(Constants.ACTION_TYPE, -1);
         if (actionType != -1) {
             switch (actionType) {
                 // Action type 7 is the only one handled. It stops playback and puts the animations

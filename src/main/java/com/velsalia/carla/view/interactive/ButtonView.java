@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.velsalia.carla.constants.Constants;
 import com.velsalia.carla.factory.LocalMessageFactory;
 import com.velsalia.carla.message.Message;
 import com.velsalia.carla.message.Messenger;
@@ -106,8 +107,8 @@ public class ButtonView extends ImageWidget {
             toRet.setAction(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String targetId = intent.getStringExtra("id");
-                    int actionType = intent.getIntExtra("actiontype", -1);
+                    String targetId = intent.getStringExtra(Constants.TARGETID);
+                    int actionType = intent.getIntExtra(Constants.ACTION_TYPE, -1);
 
                     ButtonState prevState = currentState;
 
@@ -117,7 +118,7 @@ public class ButtonView extends ImageWidget {
                     if (action.getTargetPid().equals(targetId) && action.getActionType() == actionType) {
                         currentState = ButtonState.ACTIVE;
                     } else {
-                        String[] idList = intent.getStringArrayExtra("notme");
+                        String[] idList = intent.getStringArrayExtra(Constants.NON_TARGETID);
 
                         if (idList != null) {
                             for (String id : idList) {
